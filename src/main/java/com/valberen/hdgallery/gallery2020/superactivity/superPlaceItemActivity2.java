@@ -1,0 +1,674 @@
+package com.valberen.hdgallery.gallery2020.superactivity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.valberen.hdgallery.gallery2020.R;
+import com.valberen.hdgallery.gallery2020.fastscroll.FastScrollRecyclerView;
+import com.valberen.hdgallery.gallery2020.superadapter.SuperGalleryAda_MomentRecycler;
+import com.valberen.hdgallery.gallery2020.superfragment.OnClickListnerMoment;
+import com.valberen.hdgallery.gallery2020.superfragment.superAlbumFragment;
+import com.valberen.hdgallery.gallery2020.supermodel.PlaceModel;
+import com.valberen.hdgallery.gallery2020.superutils.superAppUtils;
+import com.valberen.hdgallery.gallery2020.superutils.superConstants;
+import com.valberen.hdgallery.gallery2020.superutils.superDBHelper;
+import com.valberen.hdgallery.gallery2020.superutils.superDialogDismiss;
+import com.valberen.hdgallery.gallery2020.superutils.superGllobalItem;
+import com.valberen.hdgallery.gallery2020.superutils.superGlobal;
+import com.valberen.hdgallery.gallery2020.superutils.superRandomStringGenerator;
+import com.valberen.hdgallery.gallery2020.superutils.superSharedPref;
+import com.valberen.hdgallery.gallery2020.superwidget.WrapStaggerd;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+public class superPlaceItemActivity2 extends AppCompatActivity implements OnClickListnerMoment {
+    private ActionModeCallback actionModeCallback;
+    public static ActionMode actionMode;
+    LinearLayout dLlAdview;
+    Timer adTimer;
+    public boolean dFlagCopy = true;
+    public FastScrollRecyclerView dRvTimeLine;
+    private Toolbar dToolbar;
+    public String dTimeStamp;
+    public PlaceItemAdapterSuper placeItemAdapter;
+    private static boolean RESUME_FROM_ACTIVITY = false;
+
+
+    @Override
+    public void onRowClicked(int position) {
+        try {
+            if (superPlaceItemActivity2.actionMode != null) {
+                // While an action mode is running, a tap toggles selection instead of opening the
+                // item. The new state is the inverse of the current entry in selectedItems.
+                toggleSelection(position, !placeItemAdapter.selectedItems.get(position));
+                return;
+            }
+          PlaceModel placeModel  = superGlobal.PLACEITEM_IMAGELIST.get(position);
+          if(placeModel.getMediaType() == 1) {
+              Intent intent = new Intent(superPlaceItemActivity2.this, superShowImageActivity.class);
+              intent.putExtra(superConstants.INT_position, position);
+              intent.putExtra("image_type", "places");
+              startActivity(intent);
+          }else if (placeModel.getMediaType() ==3){
+              superAppUtils.videoIntent(superPlaceItemActivity2.this,superGlobal.PLACEITEM_IMAGELIST.get(position).getMediaPath());
+          }
+          // The counter starts at 5 when nothing is stored, so the very first click shows an
+          // interstitial. After that it shows on clicks 6, 11, 16 and so on, that is, whenever the
+          // stored value is divisible by 5 before it is incremented.
+          SharedPreferences sh = getPreferences(MODE_PRIVATE);
+          int ai_count = sh.getInt("placeClick",5);
+          // Show an interstitial on every fifth click
+          if (ai_count%5 == 0)
+          {
+              new superGllobalItem().showInterstialAds(superPlaceItemActivity2.this);
+          }
+          sh.edit().putInt("placeClick",ai_count+1).apply();
+          // Requests the next interstitial after each click, so one is ready by the time the
+          // counter reaches the next multiple of 5.
+          new superGllobalItem().admobInterstitialAds(superPlaceItemActivity2.this);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void onRowLongClicked(int position) {
+        enableActionMode(position);
+    }
+
+    private void enableActionMode(int position) {
+        // startSupportActionMode is called only once per mode. Later long-clicks only toggle
+        // selection.
+        if (actionMode == null) {
+            actionMode = startSupportActionMode(actionModeCallback);
+        }
+        toggleSelection(position, !placeItemAdapter.selectedItems.get(position));
+    }
+
+    private void toggleSelection(int position, boolean flag) {
+        placeItemAdapter.toggleSelection(position, flag);
+        int selectedItemCount = placeItemAdapter.getSelectedItemCount();
+        // When the last item is deselected, the action mode is closed and the static reference is
+        // cleared. This lets the next long-click start a new mode.
+        if (selectedItemCount == 0) {
+            actionMode.finish();
+            actionMode = null;
+            return;
+        }
+        actionMode.setTitle(String.valueOf(selectedItemCount));
+        actionMode.invalidate();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_placeitem);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // 128 is the window flag that keeps the screen on while this activity is shown.
+        getWindow().addFlags(128);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+
+        if (superGllobalItem.dAdnobInterstitialAd != null  && ! superGllobalItem.dAdnobInterstitialAd.isLoaded() ) {
+            new superGllobalItem().admobInterstitialAds(superPlaceItemActivity2.this);
+        }
+        dLlAdview = (LinearLayout) findViewById(R.id.llAdview);
+        adTimer = new Timer();
+        superGllobalItem.AdmobAdaptiveBanner(superPlaceItemActivity2.this, dLlAdview);
+        bindToolbar();
+        actionModeCallback = new ActionModeCallback();
+        dRvTimeLine = (FastScrollRecyclerView) findViewById(R.id.rvTimeLine);
+        if (Build.VERSION.SDK_INT >= 21) {
+            dRvTimeLine.setNestedScrollingEnabled(true);
+        }
+        // A staggered grid of 4 columns; 1 is the vertical orientation constant.
+        dRvTimeLine.setLayoutManager(new WrapStaggerd(4, 1));
+        // The extras must contain TIMESTAMP. FetchPlaceItem matches each place's city against this
+        // value, and a missing bundle throws here.
+        dTimeStamp = getIntent().getExtras().getString(superGlobal.TIMESTAMP);
+        loadData();
+    }
+
+    private void bindToolbar() {
+        dToolbar = (Toolbar) findViewById(R.id.toolBar);
+        setSupportActionBar(dToolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((TextView) dToolbar.findViewById(R.id.tvToolbar)).setText("Places");
+    }
+
+    public void loadData() {
+        placeItemAdapter = new PlaceItemAdapterSuper(this, this);
+        dRvTimeLine.setAdapter(placeItemAdapter);
+    }
+
+    public static class PlaceItemAdapterSuper extends SuperGalleryAda_MomentRecycler<PlaceItemAdapterSuper.MomentHolder> {
+        static OnClickListnerMoment listener;
+        Context context;
+        public int currentSelectedIndex = -1;
+        public boolean[] dItemChecked;
+        public SparseBooleanArray selectedItems;
+
+        public static class MomentHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
+            ImageView dImgVideo;
+            ImageView dImgView;
+            TextView tvLocation;
+            TextView dTxtHeader;
+            RelativeLayout llSelected;
+
+            public MomentHolder(View view) {
+                super(view);
+                tvLocation = (TextView) view.findViewById(R.id.tvLocation);
+                dTxtHeader = (TextView) view.findViewById(R.id.txtHeader);
+                dImgView = (ImageView) view.findViewById(R.id.ivSplash);
+                dImgVideo = (ImageView) view.findViewById(R.id.imgVideo);
+                llSelected = (RelativeLayout) view.findViewById(R.id.llSelected);
+                view.setOnLongClickListener(this);
+            }
+
+            public boolean onLongClick(View view) {
+                // A long press on the row passes on its adapter position. A long press on the
+                // image uses the flat item index that was bound to it instead.
+                listener.onRowLongClicked(getAdapterPosition());
+                view.performHapticFeedback(0);
+                return true;
+            }
+        }
+
+        public PlaceItemAdapterSuper(Context context2,  OnClickListnerMoment withAlbumListnerImage) {
+            context = context2;
+            listener = withAlbumListnerImage;
+            // The checked array is sized from the image list as it is when the adapter is built.
+            // If the list is still empty at that point, the array has length zero, and
+            // toggleSelection rebuilds it later.
+            dItemChecked = new boolean[superGlobal.PLACEITEM_IMAGELIST.size()];
+            selectedItems = new SparseBooleanArray();
+        }
+
+        public int getSectionCount() {
+            return superGlobal.PlaceSectionItemList.size();
+        }
+
+        public int getItemCount(int i) {
+            try {
+                return superGlobal.PlaceSectionItemList.get(i).getItemCount();
+            } catch (Exception e) {
+                e.printStackTrace();
+                // If the section lookup throws, this returns the section index itself as the item
+                // count.
+                return i;
+            }
+        }
+
+        public void onBindHeaderViewHolder(MomentHolder superTimeLineItemAdapter2, int i) {
+            try {
+                superTimeLineItemAdapter2.dTxtHeader.setText(superGlobal.PlaceSectionItemList.get(i).getTimestamp());
+                superTimeLineItemAdapter2.tvLocation.setText(superGlobal.PlaceSectionItemList.get(i).getLocation());
+
+            } catch (Exception unused) {
+            }
+        }
+
+        /**
+         * i3 is used as the index into PLACEITEM_IMAGELIST and as the key for both selection
+         * records. The section index i and the in-section index i2 are not read here.
+         */
+        public void onBindViewHolder(MomentHolder superTimeLineItemAdapter2, int i, int i2, final int i3) {
+            try {
+                if (superGlobal.PLACEITEM_IMAGELIST.get(i3).getMediaType() == 3) {
+                    superTimeLineItemAdapter2.dImgVideo.setVisibility(View.VISIBLE);
+                Glide.with(context).load(superGlobal.PLACEITEM_IMAGELIST.get(i3).getMediaPath()).placeholder(R.drawable.img_no_media).override(100,100).into(superTimeLineItemAdapter2.dImgView);
+                } else {
+                    superTimeLineItemAdapter2.dImgVideo.setVisibility(View.GONE);
+                    Glide.with(context).load(superGlobal.PLACEITEM_IMAGELIST.get(i3).getMediaPath()).placeholder(R.drawable.img_no_media).override(100,100).into(superTimeLineItemAdapter2.dImgView);
+                }
+
+                // When no action mode is running, the overlay is always hidden, whatever flags are
+                // still set.
+                if (actionMode == null) {
+                    superTimeLineItemAdapter2.llSelected.setVisibility(View.GONE);
+                } else if (dItemChecked[i3]) {
+                    superTimeLineItemAdapter2.llSelected.setVisibility(View.VISIBLE);
+                } else {
+                    superTimeLineItemAdapter2.llSelected.setVisibility(View.GONE);
+                }
+
+                superTimeLineItemAdapter2.dImgView.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        listener.onRowClicked(i3);
+                    }
+                });
+                superTimeLineItemAdapter2.dImgView.setOnLongClickListener(new View.OnLongClickListener() {
+                    public boolean onLongClick(View view) {
+                        listener.onRowLongClicked(i3);
+                        view.performHapticFeedback(0);
+                        return true;
+                    }
+                });
+                // The activated state comes from selectedItems, while the visibility of the
+                // overlay above comes from dItemChecked. Both have to be kept in step by
+                // toggleSelection.
+                superTimeLineItemAdapter2.llSelected.setActivated(selectedItems.get(i3, false));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public MomentHolder onCreateViewHolder(ViewGroup superTimeLineItemAdapter1, int i) {
+            int i2 = R.layout.item_placeitem;
+            // A view type of -2 inflates the section header layout. Every other type gets the item
+            // cell.
+            if (i == -2) {
+                i2 = R.layout.item_placeitemheader;
+            }
+            return new MomentHolder(LayoutInflater.from(superTimeLineItemAdapter1.getContext()).inflate(i2, superTimeLineItemAdapter1, false));
+        }
+
+        public void toggleSelection(int position, boolean y)
+        {
+            // A zero-length array means the adapter was created before the image list was filled.
+            // It is sized again here from the current list, so the first selection can be stored.
+            if (dItemChecked.length == 0) {
+                dItemChecked = new boolean[superGlobal.PLACEITEM_IMAGELIST.size()];
+            }
+            try {
+               // An index beyond the array's bounds is swallowed here. selectedItems is still
+               // updated below, so the two selection records can then disagree for that position.
+               dItemChecked[position] = y;
+            } catch (Exception unused) {
+            }
+            if (y) {
+                selectedItems.put(position, y);
+            } else {
+                selectedItems.delete(position);
+            }
+            notifyDataSetChanged();
+        }
+
+        public void selectAll() {
+            for (int i = 0; i < getItemCount(); i++) {
+                selectedItems.put(i, true);
+            }
+            notifyDataSetChanged();
+        }
+
+        public void clearSelections() {
+            selectedItems.clear();
+            notifyDataSetChanged();
+        }
+
+        public void resetData() {
+            dItemChecked = new boolean[superGlobal.PLACEITEM_IMAGELIST.size()];
+            selectedItems = new SparseBooleanArray();
+        }
+
+        public int getSelectedItemCount() {
+            return selectedItems.size();
+        }
+
+        public List getSelectedItems() {
+            List arrayList = new ArrayList(selectedItems.size());
+            for (int i = 0; i < selectedItems.size(); i++) {
+                arrayList.add(Integer.valueOf(selectedItems.keyAt(i)));
+            }
+            return arrayList;
+        }
+        public void removeData(int position) {
+            superGlobal.PLACEITEM_IMAGELIST.remove(position);
+            resetCurrentIndex();
+        }
+
+        private void resetCurrentIndex() {
+            currentSelectedIndex = -1;
+        }
+
+    }
+
+
+    public void onResume() {
+        super.onResume();
+
+        // The fetch runs on every resume unless RESUME_FROM_ACTIVITY was set. In that case the
+        // adapter is only rebuilt from the lists already held. The flag is cleared again right
+        // after, so it applies to a single resume.
+        if (!RESUME_FROM_ACTIVITY) {
+            new FetchPlaceItem().execute(new Void[0]);
+        } else if (placeItemAdapter != null) {
+            loadData();
+        }
+        RESUME_FROM_ACTIVITY = false;
+    }
+
+
+    public void onDestroy() {
+        super.onDestroy();
+        System.gc();
+        try {
+            adTimer.cancel();
+        } catch (Exception e) {
+
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // 16908332 is the platform id of the home/up button, so tapping the toolbar's back arrow
+        // behaves like the back key.
+        if (menuItem.getItemId() == 16908332) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    private class AddPrivateMultiple extends AsyncTask<Void, Void, Void> {
+        Dialog dDialog;
+        superDBHelper dSuperDbHelper;
+
+        private AddPrivateMultiple() {
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            dSuperDbHelper = new superDBHelper(superPlaceItemActivity2.this);
+            dDialog = new Dialog(superPlaceItemActivity2.this, R.style.CustomDialog);
+            dDialog.setContentView(R.layout.superdialog_progress);
+            dDialog.setCancelable(false);
+            dDialog.show();
+        }
+
+        public Void doInBackground(Void... voidArr) {
+            try {
+                // Walks the checked flags from the highest index down, so that removing an entry
+                // from PLACEITEM_IMAGELIST never shifts the positions of entries that are still
+                // waiting to be visited. Counting upward would make each removal push the next
+                // checked item onto an index already passed.
+                for (int length = placeItemAdapter.dItemChecked.length - 1 ; length >= 0; length--) {
+                    if (placeItemAdapter.dItemChecked[length]) {
+                        // Get the file
+                        File fileOrigin = new File(superGlobal.PLACEITEM_IMAGELIST.get(length).getMediaPath());
+                        // Get the parent folder
+                        String originFolder = fileOrigin.getParent();
+                        // Prepare the new random name
+                        String fileSeparator = File.separator;
+                        // Each file gets a random 30-character name in its own parent folder. The
+                        // file is copied under that name rather than renamed in place.
+                        String fileName = new superRandomStringGenerator(30).nextString();
+
+                        // Create the destination file pointer
+                        File fileGoal = new File(originFolder + fileSeparator + fileName);
+
+                        boolean result = superAppUtils.copyFileToOther(fileOrigin.getAbsolutePath(), fileGoal.getAbsolutePath());
+
+                        // The original is deleted and the database updated only once the copy
+                        // reports success and the new file exists on disk. If the copy fails, the
+                        // item stays in the list and the loop moves on to the next one.
+                        if ( result && fileGoal.exists()) {
+                            // The original file is deleted before the private record is written.
+                            // The database entry is created only after the on-disk move has taken
+                            // effect.
+                            superAppUtils.deleteFilePlace(superPlaceItemActivity2.this, superGlobal.PLACEITEM_IMAGELIST.get(length));
+                            dSuperDbHelper.addToPrivatePlace(superGlobal.PLACEITEM_IMAGELIST.get(length), fileGoal.getAbsolutePath());
+                            dSuperDbHelper.removeFromFavorite(superGlobal.PLACEITEM_IMAGELIST.get(length).getMediaId());
+                            // This removal has to happen last, because the three calls above read
+                            // the entry at this same index.
+                            superGlobal.PLACEITEM_IMAGELIST.remove(length);
+                        }
+
+                    }
+               }
+                // The full place list is saved under "Placepath" after the loop. It is also saved
+                // when some copies failed, since the try block runs this line unless an exception
+                // was thrown earlier.
+                superSharedPref.setPlaceList(getApplicationContext(), "Placepath", superGlobal.PLACE_ARRAY_LIST);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        public void onPostExecute(Void voidR) {
+            super.onPostExecute(voidR);
+            superDialogDismiss.dismissWithCheck(dDialog);
+            dSuperDbHelper.close();
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+            superAppUtils.fetchPhotoData(superPlaceItemActivity2.this);
+            superAppUtils.fetchAlbum(superPlaceItemActivity2.this);
+            // Assumes the album fragment's adapter already exists. If it is null this throws on
+            // the UI thread.
+            superAlbumFragment.adapterNew.notifyDataSetChanged();
+            new FetchPlaceItem().execute(new Void[0]);
+            Toast.makeText(superPlaceItemActivity2.this, "Added to private", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private class ActionModeCallback implements ActionMode.Callback {
+        private ActionModeCallback() {
+        }
+
+        public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+            actionMode.getMenuInflater().inflate(R.menu.menu_moment, menu);
+            // Both selection records are cleared each time a mode is created, so flags left over
+            // from the previous mode never carry into the new one.
+            placeItemAdapter.resetData();
+            return true;
+        }
+
+        public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+            menu.findItem(R.id.menu_Addto).setVisible(false);
+            // Returns false after hiding "Add to", which reports that the menu needs no further
+            // update.
+            return false;
+        }
+
+        public boolean onActionItemClicked(final ActionMode actionMode, MenuItem menuItem) {
+            int itemId = menuItem.getItemId();
+            if (itemId == R.id.menu_share) {
+                new ShareMultiple().execute(new Void[0]);
+                return true;
+            } else if (itemId == R.id.menu_delete) {
+                new AlertDialog.Builder(superPlaceItemActivity2.this).setTitle("Delete").setMessage("Do you really want to Delete this item?").setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        new DeleteMultiple().execute(new Void[0]);
+
+                    }
+                }).setNegativeButton("Cancel", null).show();
+                return true;
+            } else if (itemId != R.id.menu_private) {
+                return false;
+            } else {
+
+                    // The mode is finished right after the task starts. onDestroyActionMode clears
+                    // only selectedItems, so dItemChecked still holds the choices that the
+                    // background loop reads.
+                    new AddPrivateMultiple().execute(new Void[0]);
+                    actionMode.finish();
+
+                return true;
+            }
+        }
+
+        public void onDestroyActionMode(ActionMode actionMode) {
+            // Only selectedItems is cleared here. dItemChecked is rebuilt by resetData the next
+            // time a mode is created.
+            placeItemAdapter.clearSelections();
+            superPlaceItemActivity2.actionMode = null;
+        }
+    }
+
+    private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
+        Dialog dDialog;
+        superDBHelper dSuperDbHelper;
+
+        private DeleteMultiple() {
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            dSuperDbHelper = new superDBHelper(superPlaceItemActivity2.this);
+            dDialog = new Dialog(superPlaceItemActivity2.this, R.style.CustomDialog);
+            dDialog.setContentView(R.layout.superdialog_progress);
+            dDialog.setCancelable(false);
+            dDialog.show();
+        }
+
+        public Void doInBackground(Void... voidArr) {
+            try {
+                // Goes backwards for the same reason as the private move: an entry is removed as
+                // soon as its file is deleted, and the lower indices still to be checked must keep
+                // pointing at the same items.
+                for (int length = placeItemAdapter.dItemChecked.length - 1; length >= 0; length--) {
+                    if (placeItemAdapter.dItemChecked[length]) {
+                        if (superAppUtils.deleteFilePlace(superPlaceItemActivity2.this, superGlobal.PLACEITEM_IMAGELIST.get(length))) {
+                            dSuperDbHelper.removeFromFavorite(superGlobal.PLACEITEM_IMAGELIST.get(length).getMediaId());
+                            superGlobal.PLACEITEM_IMAGELIST.remove(length);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        public void onPostExecute(Void voidR) {
+            super.onPostExecute(voidR);
+            dSuperDbHelper.close();
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+            superSharedPref.setPlaceList(getApplicationContext(), "Placepath", superGlobal.PLACE_ARRAY_LIST);
+            superAppUtils.fetchPhotoData(superPlaceItemActivity2.this);
+            superAppUtils.fetchAlbum(superPlaceItemActivity2.this);
+            superAlbumFragment.adapterNew.notifyDataSetChanged();
+            new FetchPlaceItem().execute(new Void[0]);
+            // Here the dialog is dismissed only after the refresh calls have been started. The
+            // private move dismisses it before them.
+            superDialogDismiss.dismissWithCheck(dDialog);
+            Toast.makeText(superPlaceItemActivity2.this, "Delete successful", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private class ShareMultiple extends AsyncTask<Void, Void, Void> {
+        Dialog dialog;
+        ArrayList shareList = new ArrayList();
+
+        private ShareMultiple() {
+        }
+
+        public void onPreExecute() {
+            super.onPreExecute();
+            Dialog dialog2 = new Dialog(superPlaceItemActivity2.this, R.style.CustomDialog);
+            dialog = dialog2;
+            dialog2.setContentView(R.layout.superdialog_progress);
+            dialog.setCancelable(false);
+            dialog.show();
+            shareList.clear();
+        }
+
+        public Void doInBackground(Void... voidArr) {
+            for (int i2 = 0; i2 < placeItemAdapter.dItemChecked.length; i2++) {
+                try {
+                    if (placeItemAdapter.dItemChecked[i2]) {
+
+                        File file = new File(superGlobal.PLACEITEM_IMAGELIST.get(i2).getMediaPath());
+                        try {
+                            shareList.add(FileProvider.getUriForFile(superPlaceItemActivity2.this, getPackageName() + ".provider", file));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            shareList.add(Uri.fromFile(file));
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        public void onPostExecute(Void voidR) {
+            super.onPostExecute(voidR);
+            superDialogDismiss.dismissWithCheck(dialog);
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+            superAppUtils.shareMultipleFile(superPlaceItemActivity2.this, shareList);
+        }
+    }
+
+    private class FetchPlaceItem extends AsyncTask<Void, Void, Void> {
+
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        public Void doInBackground(Void... voidArr) {
+            // First the places whose city equals dTimeStamp are collected. Then the image and
+            // section lists are cleared before the helpers fill them again. The images shown are
+            // copied from PLACEITEM_ARRAY_LIST1.
+            superGlobal.PLACEITEM_ARRAY_LIST.clear();
+            for (PlaceModel placeModels : superGlobal.PLACE_ARRAY_LIST) {
+                try {
+                    if (placeModels.getCity().equals(dTimeStamp)) {
+                        superGlobal.PLACEITEM_ARRAY_LIST.add(placeModels);
+                    }
+                } catch (Exception unused) {
+
+                }
+            }
+            superGlobal.PLACEITEM_IMAGELIST.clear();
+            superGlobal.PlaceSectionItemList.clear();
+            superAppUtils.fetchPlaceItemData(getApplicationContext());
+            superAppUtils.fetchplaceSectionItem(getApplicationContext());
+            for (PlaceModel timeLineModel2 : superGlobal.PLACEITEM_ARRAY_LIST1) {
+                superGlobal.PLACEITEM_IMAGELIST.add(timeLineModel2);
+            }
+            return null;
+        }
+
+        public void onPostExecute(Void voidR) {
+            super.onPostExecute(voidR);
+            try {
+                if (placeItemAdapter != null) {
+                    // The recycled view pool is cleared before notifying, so that holders made for
+                    // the old section layout are not reused for the new data.
+                    dRvTimeLine.getRecycledViewPool().clear();
+                    placeItemAdapter.notifyDataSetChanged();
+                }
+            } catch (Exception unused) {
+            }
+        }
+    }
+}
