@@ -537,11 +537,10 @@ public class ApplicationClass extends MultiDexApplication {
 
     /**
      * Shows the AdMob interstitial when one is loaded. Otherwise it starts loading a new one and
-     * navigates at once. admob must already be non-null here, since nothing in this method creates
-     * it before isLoaded().
+     * navigates at once; a null admob (no splash ran in this process) counts as not loaded.
      */
     public static void shoadmob(final Context context, final Intent intent) {
-        if (admob.isLoaded()) {
+        if (admob != null && admob.isLoaded()) {
             // A null intent gets the 3-second countdown dialog before the ad. A non-null intent
             // shows the ad immediately.
             if (intent == null) {
@@ -630,7 +629,7 @@ public class ApplicationClass extends MultiDexApplication {
      * Facebook interstitials always get the countdown dialog, whether or not intent is null.
      */
     public static void showfacbook(final Context context, final Intent intent) {
-        if (facbook.isAdLoaded()) {
+        if (facbook != null && facbook.isAdLoaded()) {
             final Dialog dialog = new Dialog(context);
             View v = LayoutInflater.from(context).inflate(R.layout.adloadinground, null);
             dialog.setContentView(v);

@@ -83,9 +83,8 @@ public class ExploreIntentActivity extends AppCompatActivity {
                 ivImage.setVisibility(View.GONE);
                 intent.getStringExtra(Intent.EXTRA_TEXT);
             } else if (type.startsWith("image/")) {
-                // For ACTION_SEND the URI is only stored and is not put into ivImage; only
-                // ACTION_VIEW displays it.
-                receivedUri = intent.getData();
+                receivedUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                ivImage.setImageURI(receivedUri);
             }
         } else if (action.equals(Intent.ACTION_VIEW)) {
             if (!type.startsWith("text/") && type.startsWith("image/")) {
@@ -95,6 +94,16 @@ public class ExploreIntentActivity extends AppCompatActivity {
                     ivImage.setImageURI(receivedUri);
                 }
             }
+        }
+        if (receivedUri != null) {
+            String path = null;
+            try {
+                path = getPath(receivedUri);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (path == null || !new File(path).exists()) path = getFilePathFromURI(this, receivedUri);
+            if (path != null) file = new File(path);
         }
 
         llPrint.setOnClickListener(new View.OnClickListener() {

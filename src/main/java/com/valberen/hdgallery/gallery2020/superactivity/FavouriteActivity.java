@@ -41,7 +41,6 @@ import com.valberen.hdgallery.gallery2020.superutils.superDialogDismiss;
 import com.valberen.hdgallery.gallery2020.superutils.superGllobalItem;
 import com.valberen.hdgallery.gallery2020.superutils.superGlobal;
 import com.valberen.hdgallery.gallery2020.superwidget.superSquareImageView;
-import com.valberen.hdgallery.gallery2020.vplayer.ActivityPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -207,9 +206,10 @@ public class FavouriteActivity extends AppCompatActivity {
                         }
                         else if (dCustomMedia.getMediaType() == 3)
                         {
-                            Intent intent = new Intent(FavouriteActivity.this, ActivityPlayer.class);
-                            intent.putExtra("video_path", superGlobal.FAVOURITE_LIST.get(position).getMediaPath());
-                            intent.putExtra("FROM", "SINGAL");
+                            Intent intent = new Intent(FavouriteActivity.this, VideoViewActivity.class);
+                            intent.putExtra("medium", superGlobal.FAVOURITE_LIST.get(position).getMediaPath());
+                            intent.putExtra("videoPos", position);
+                            intent.putExtra("videoType", "fav");
                             startActivity(intent);
                         }
 

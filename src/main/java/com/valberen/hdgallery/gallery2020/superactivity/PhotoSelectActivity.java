@@ -187,10 +187,10 @@ public class PhotoSelectActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        // The activity finishes first and then starts a new MainActivity, instead of simply
+        // The activity finishes first and then starts a new superMainActivity, instead of simply
         // returning to the previous one.
         super.onBackPressed();
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, superMainActivity.class);
         this.startActivity(intent);
     }
 
@@ -276,10 +276,10 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
-            // This ID is android.R.id.home, the toolbar's up arrow. Pressing it opens MainActivity
+            // This ID is android.R.id.home, the toolbar's up arrow. Pressing it opens superMainActivity
             // without finishing this screen.
             case 16908332:
-                Intent intent = new Intent(this, MainActivity.class);
+                Intent intent = new Intent(this, superMainActivity.class);
                 this.startActivity(intent);
                 return true;
             default:
@@ -356,7 +356,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
             // The progress dialog is dismissed only after all reloads finish, and it is not
             // cancelable, so the user cannot act while they run.
             superDialogDismiss.dismissWithCheck(this.dialog);
-            Intent intent = new Intent(PhotoSelectActivity.this, MainActivity.class);
+            Intent intent = new Intent(PhotoSelectActivity.this, superMainActivity.class);
             PhotoSelectActivity.this.startActivity(intent);
         }
     }

@@ -35,7 +35,6 @@ import com.ornach.bitpermission.PermissionListener;
 import com.valberen.hdgallery.gallery2020.ApplicationClass;
 import com.valberen.hdgallery.gallery2020.R;
 import com.valberen.hdgallery.gallery2020.superutils.HDMXPlayerPathUtils;
-import com.valberen.hdgallery.gallery2020.vplayer.ActivityPlayer;
 import com.unity3d.ads.UnityAds;
 
 import es.dmoral.toasty.Toasty;
@@ -264,13 +263,13 @@ public class Splash_Activity extends AppCompatActivity {
                                     PermissionListener permissionlistener = new PermissionListener() {
                                         public void onPermissionGranted() {
                                             String path = HDMXPlayerPathUtils.getPath(Splash_Activity.this, data);
-                                            Intent playerIntent = new Intent(Splash_Activity.this, ActivityPlayer.class);
-                                            playerIntent.putExtra("video_path", path);
+                                            Intent playerIntent = new Intent(Splash_Activity.this, VideoViewActivity.class);
+                                            playerIntent.putExtra("medium", path);
                                             // This branch passes is_uri=true while the failed-load
                                             // branch below does not, so the player gets different
                                             // extras depending on whether the ad was shown.
                                             playerIntent.putExtra("is_uri", true);
-                                            playerIntent.putExtra("FROM", "OTHER_APP");
+                                            playerIntent.putExtra("videoType", "OTHER_APP");
                                             startActivity(playerIntent);
                                             finish();
                                         }
@@ -292,7 +291,7 @@ public class Splash_Activity extends AppCompatActivity {
 
                                 PermissionListener permissionlistener = new PermissionListener() {
                                     public void onPermissionGranted() {
-                                        Intent mainIntent = new Intent(Splash_Activity.this, MainActivity.class);
+                                        Intent mainIntent = new Intent(Splash_Activity.this, superMainActivity.class);
                                         // Unlike the player branch, this does not call finish(),
                                         // so the splash stays in the back stack under the main
                                         // screen.
@@ -326,9 +325,9 @@ public class Splash_Activity extends AppCompatActivity {
                                     PermissionListener permissionlistener = new PermissionListener() {
                                         public void onPermissionGranted() {
                                             String path = HDMXPlayerPathUtils.getPath(Splash_Activity.this, data);
-                                            Intent playerIntent = new Intent(Splash_Activity.this, ActivityPlayer.class);
-                                            playerIntent.putExtra("video_path", path);
-                                            playerIntent.putExtra("FROM", "OTHER_APP");
+                                            Intent playerIntent = new Intent(Splash_Activity.this, VideoViewActivity.class);
+                                            playerIntent.putExtra("medium", path);
+                                            playerIntent.putExtra("videoType", "OTHER_APP");
                                             startActivity(playerIntent);
                                             finish();
                                         }
@@ -350,7 +349,7 @@ public class Splash_Activity extends AppCompatActivity {
 
                                 PermissionListener permissionlistener = new PermissionListener() {
                                     public void onPermissionGranted() {
-                                        Intent mainIntent = new Intent(Splash_Activity.this, MainActivity.class);
+                                        Intent mainIntent = new Intent(Splash_Activity.this, superMainActivity.class);
                                         startActivity(mainIntent);
                                     }
 

@@ -44,7 +44,7 @@ public class VideoViewActivity extends AppCompatActivity {
         position = getIntent().getIntExtra("videoPos", 0);
         type = getIntent().getStringExtra("videoType");
         // videoType must be present; a null value throws here. Any value other than fav, other or
-        // moment leaves the list empty, so the favourite icons keep their layout state.
+        // moment leaves the list empty, so the favourite icons are hidden.
         if (type.equals("fav")) {
             // The list is shared with superGlobal/superConstants, not copied, so index position
             // refers to whatever that list holds right now.
@@ -70,6 +70,10 @@ public class VideoViewActivity extends AppCompatActivity {
                     ivUnFav.setVisibility(View.VISIBLE);
                     ivFav.setVisibility(View.GONE);
                 }
+            } else {
+                // A video from another app belongs to no list, so it has no favourite toggle.
+                ivUnFav.setVisibility(View.GONE);
+                ivFav.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             // An out-of-range position or a database error closes the screen.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -41,6 +42,7 @@ import com.valberen.hdgallery.gallery2020.superutils.superDataBinder;
 import com.valberen.hdgallery.gallery2020.superwidget.CustomLinearlayoutManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -107,6 +109,11 @@ public class superCropActivity2 extends AppCompatActivity implements OnValueChan
                 dOriginalBitmap = resource;
                 dCropImageView.setImageBitmap(dOriginalBitmap);
             }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                onSetImageUriComplete(dCropImageView, Uri.fromFile(dImgFile), new IOException("Cannot load " + dImgFile));
+            }
         });
 
         // Must run after bindControls, because it sets the adapter on dRecyclerViewCrop.
@@ -160,7 +167,9 @@ public class superCropActivity2 extends AppCompatActivity implements OnValueChan
             public void onClick(View view) {
                 dFlipImage.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
                 // Flip works on dOriginalBitmap, so each tap mirrors the previous result and two
-                // taps restore the original orientation.
+                // taps restore the original orientation. Before the image has loaded there is
+                // nothing to flip.
+                if (dOriginalBitmap == null) return;
                 dOriginalBitmap = flipImg(dOriginalBitmap);
                 dCropImageView.setImageBitmap(dOriginalBitmap);
             }

@@ -32,6 +32,7 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.valberen.hdgallery.gallery2020.R;
 import com.valberen.hdgallery.gallery2020.similarimage.superFunctions;
 import com.valberen.hdgallery.gallery2020.similarimage.superScanningActivity;
+import com.valberen.hdgallery.gallery2020.superactivity.superpinlock.superPrivateActivity;
 import com.valberen.hdgallery.gallery2020.superfragment.superAlbumFragment;
 import com.valberen.hdgallery.gallery2020.superfragment.superTimeLineFragment;
 import com.valberen.hdgallery.gallery2020.superfragment.superVideoFolderFragment;
@@ -122,6 +123,8 @@ public class superMainActivity extends AppCompatActivity {
         }
         dViewPagerAdapter = new ViewPagerAdapter(fm);
         dViewPager.setAdapter(dViewPagerAdapter);
+        // Keeps all three tabs alive: other screens refresh their static adapters.
+        dViewPager.setOffscreenPageLimit(2);
 
         /*Tab Layout Setup*/
         dTabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
@@ -187,6 +190,14 @@ public class superMainActivity extends AppCompatActivity {
 
                 dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
+                        String name = text.getText().toString();
+                        if (name.isEmpty()) {
+                            text.requestFocus();
+                            text.setError("Album name can not be empty!");
+                            return;
+                        }
+                        dialog.dismiss();
+                        startActivity(new Intent(dActivity, PhotoSelectActivity.class).putExtra("folderName", name));
                     }
                 });
             }
@@ -246,6 +257,13 @@ public class superMainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
+        if (id == R.id.menu_favourite) {
+            startActivity(new Intent(dActivity, FavouriteActivity.class));
+        } else if (id == R.id.menu_private) {
+            startActivity(new Intent(dActivity, superPrivateActivity.class));
+        } else if (id == R.id.menu_setting) {
+            startActivity(new Intent(dActivity, superSettingActivity.class));
+        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -63,8 +63,7 @@ public class superSettingActivity extends AppCompatActivity {
         dTxtGridColumn = findViewById(R.id.txtGridColumn);
         dSwitchVibrate = findViewById(R.id.switchVibrate);
 
-        // The label shows the stored string followed by " s", so whatever text was saved by the
-        // delay dialog (for example "2.5") appears unchanged.
+        // The label shows the stored string followed by " s", as the delay dialog saved it.
         dTxtSlideSecond.setText(superSharedPref.getSharedPrefData(dActivity,"SlideTimeDelay")+" s");
         dTxtGridColumn.setText(superSharedPref.getSharedPrefData(dActivity,"GridColumn")+" column");
 
@@ -144,12 +143,12 @@ public class superSettingActivity extends AppCompatActivity {
         dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checks run in order: empty input, then the 1 to 9 range. Only input that passes
-                // both is saved, and the dialog stays open until it does.
+                // Checks run in order: empty input, then a whole 1 to 9 (the slide shows parse it as
+                // an int). Only input that passes both is saved, and the dialog stays open until it does.
                 if (editText.getText().toString().isEmpty()){
                     editText.setError("Required");
                     editText.requestFocus();
-                }else if(Float.parseFloat(editText.getText().toString()) < 1 || Float.parseFloat(editText.getText().toString()) > 9){
+                }else if(!editText.getText().toString().matches("[1-9]")){
                     editText.setError("1 - 9 seconds");
                     editText.requestFocus();
                 } else{

@@ -46,8 +46,8 @@ public class superSlideShowPrivateActivity extends AppCompatActivity {
         dViewPager.setPageTransformer(true, new superZoomOutViewPagerTransformerSuper());
 
         dHandler = new Handler();
-        // The pref is parsed with Integer.parseInt, so a value the settings dialog accepts, such
-        // as "2.5", throws NumberFormatException here. A value of "3" gives a delay of 3000 ms.
+        // The pref is parsed with Integer.parseInt; the settings dialog accepts only whole 1 to 9.
+        // A value of "3" gives a delay of 3000 ms.
         final int delay = Integer.parseInt(superSharedPref.getSharedPrefData(dActivity, "SlideTimeDelay")) * 1000;
         // The first advance always comes after a fixed 1 s. Each later advance waits the
         // configured delay.

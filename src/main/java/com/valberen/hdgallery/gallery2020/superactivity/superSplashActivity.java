@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Launch screen that plays intro animations and requests storage and location permissions. Once
- * they are granted, it opens MainActivity after 2 s.
+ * they are granted, it opens superMainActivity after 2 s.
  */
 public class superSplashActivity extends AppCompatActivity {
 
@@ -53,18 +53,18 @@ public class superSplashActivity extends AppCompatActivity {
         intent.getData();
         try {
             // A normal launch, or a VIEW intent with no MIME type, takes the
-            // permission-then-MainActivity path.
+            // permission-then-superMainActivity path.
             if (!Intent.ACTION_VIEW.equals(action) || type == null) {
                 PermissionListener permissionListener = new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
-                        // The delay lets the 2 s zoom-in animation finish before MainActivity
+                        // The delay lets the 2 s zoom-in animation finish before superMainActivity
                         // opens. The splash itself is not finished, so it stays on the back stack.
                         new Handler().postDelayed(new Runnable() {
                             // Using handler with postDelayed called runnable run method
                             @Override
                             public void run() {
-                                Intent i = new Intent(superSplashActivity.this, MainActivity.class);
+                                Intent i = new Intent(superSplashActivity.this, superMainActivity.class);
                                 startActivity(i);
                             }
                         }, 2000);

@@ -50,7 +50,6 @@ import com.valberen.hdgallery.gallery2020.superutils.superDialogDismiss;
 import com.valberen.hdgallery.gallery2020.superutils.superGllobalItem;
 import com.valberen.hdgallery.gallery2020.superutils.superRandomStringGenerator;
 import com.valberen.hdgallery.gallery2020.superutils.superSharedPref;
-import com.valberen.hdgallery.gallery2020.vplayer.ActivityPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -169,16 +168,16 @@ public class superVideoItemActivity extends AppCompatActivity
                         Log.e("mylog","onItemClick: enterrrrrrrrrrrrrrrrrrrrrr");
                         dCurrentPosition = curetPosition;
 
-                        Intent i = new Intent(dActivity, ActivityPlayer.class);
+                        Intent i = new Intent(dActivity, VideoViewActivity.class);
 
 
 
 
-                        // The player gets both the path and the index into VIDEO_LIST, with FROM
+                        // The player gets both the path and the index into VIDEO_LIST, with videoType
                         // naming that list.
                         i.putExtra("medium", superConstants.VIDEO_LIST.get(dCurrentPosition).getMediaPath());
-                        i.putExtra("video_position", dCurrentPosition);
-                        i.putExtra("FROM","VIDEO_LIST");
+                        i.putExtra("videoPos", dCurrentPosition);
+                        i.putExtra("videoType", "other");
                         ApplicationClass.showad(superVideoItemActivity.this,i);
 
 

@@ -1,0 +1,58 @@
+package com.valberen.hdgallery.gallery2020.superutils;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * AdMob interstitial and banner, with the unit ids that Splash_Activity stores in "admobad".
+ */
+public class superGllobalItem {
+    public static InterstitialAd dAdnobInterstitialAd;
+
+    public superGllobalItem() {
+    }
+
+    private static SharedPreferences prefs(Activity activity) {
+        return activity.getSharedPreferences("admobad", 0);
+    }
+
+    /** Loads an interstitial; once it is closed the next one starts loading. */
+    public static void admobInterstitialAds(final Activity activity) {
+        if (!prefs(activity).getString("admobenable", "1").equalsIgnoreCase("1")) return;
+        dAdnobInterstitialAd = new InterstitialAd(activity);
+        dAdnobInterstitialAd.setAdUnitId(prefs(activity).getString("admob_ins", ""));
+        dAdnobInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                dAdnobInterstitialAd.loadAd(new AdRequest.Builder().build());
+            }
+        });
+        dAdnobInterstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    /** Shows the loaded interstitial, if there is one. */
+    public static void showInterstialAds(Activity activity) {
+        if (dAdnobInterstitialAd != null && dAdnobInterstitialAd.isLoaded()) {
+            dAdnobInterstitialAd.show();
+        }
+    }
+
+    /** Puts a banner into the given layout. */
+    public static void AdmobAdaptiveBanner(Activity activity, LinearLayout layout) {
+        if (layout == null || !prefs(activity).getString("admobenable", "1").equalsIgnoreCase("1")) return;
+        AdView adView = new AdView(activity);
+        adView.setAdUnitId(prefs(activity).getString("admob_banner", ""));
+        adView.setAdSize(AdSize.BANNER);
+        layout.removeAllViews();
+        layout.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
+    }
+}

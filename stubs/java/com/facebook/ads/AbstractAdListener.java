@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network SDK (no registry serves it). Not a real ad SDK: no
+// ad ever loads; a load reports its failure to the listener asynchronously on the main looper, as
+// a network with no ad would.
+package com.facebook.ads;
+
+public abstract class AbstractAdListener {
+    public void onError(Ad ad, AdError adError) {
+    }
+
+    public void onInterstitialDismissed(Ad ad) {
+    }
+}

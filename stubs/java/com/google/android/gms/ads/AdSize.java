@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK (no registry serves it). Not a real ad SDK: no ad ever
+// loads; a load reports its failure to the listener asynchronously on the main looper, as a
+// network with no ad would.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    private final int dWidth;
+    private final int dHeight;
+
+    private AdSize(int width, int height) {
+        dWidth = width;
+        dHeight = height;
+    }
+}
