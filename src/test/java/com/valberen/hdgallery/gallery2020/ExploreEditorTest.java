@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -120,6 +121,19 @@ public class ExploreEditorTest {
         dialog.findViewById(R.id.txtDialogConfirm).performClick();
         assertFalse(photo.exists());
         assertTrue(viewed.isFinishing());
+    }
+
+    /** A photo shared by another app's own provider (no DATA column) is copied, so its actions still have a file. */
+    @Test
+    public void photoFromOtherProviderIsCopied() {
+        File photo = new File(Host.storage(), "Pictures/plain.jpg");
+        Uri uri = FileProvider.getUriForFile(ApplicationProvider.getApplicationContext(), "com.valberen.hdgallery.gallery2020.provider", photo);
+        ExploreIntentActivity sent = launch(ExploreIntentActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri));
+        sent.findViewById(R.id.llEdit).performClick();
+        File copy = new File(shadowOf(sent).getNextStartedActivity().getStringExtra(superConstants.INT_imgPath));
+        assertEquals(photo.length(), copy.length());
+        assertNotEquals(photo, copy);
     }
 
     /** Job 2: the editor filters the photo, takes a 1:1 crop (frame dragged smaller) and saves it to the albums. */

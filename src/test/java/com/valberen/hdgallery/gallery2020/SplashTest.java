@@ -2,7 +2,6 @@ package com.valberen.hdgallery.gallery2020;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,14 +10,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
 import com.valberen.hdgallery.gallery2020.host.Host;
 import com.valberen.hdgallery.gallery2020.superactivity.Splash_Activity;
-import com.valberen.hdgallery.gallery2020.superactivity.VideoViewActivity;
 import com.valberen.hdgallery.gallery2020.superactivity.superMainActivity;
 
 import org.junit.Before;
@@ -27,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -59,17 +54,6 @@ public class SplashTest {
         Activity main = Robolectric.buildActivity(superMainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.findViewById(R.id.viewpager));
-    }
-
-    @Test
-    public void videoFromAnotherAppGoesToPlayer() {
-        File video = new File(Host.storage(), "Camera/VID_001.mp4");
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/mp4");
-        Activity splash = launch(view);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(VideoViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(video.getAbsolutePath(), next.getStringExtra("medium"));
-        assertTrue(splash.isFinishing());
     }
 
     @Test

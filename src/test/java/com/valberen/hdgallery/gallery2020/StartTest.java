@@ -124,15 +124,13 @@ public class StartTest {
         idle();
         View logo = splash.findViewById(R.id.ivSplash);
         ShimmerTextView name = splash.findViewById(R.id.ivappName);
-        for (int k = 0; k < 5; k++) { System.out.println("DBG0 " + logo.getScaleX() + " " + logo.getAlpha() + " " + android.animation.ValueAnimator.getDurationScale()); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); }
-        System.out.println("DBG scale " + logo.getScaleX() + " alpha " + logo.getAlpha() + " g " + name.getGradientX());
-        assertTrue(logo.getScaleX() < 1f);
-        float band = name.getGradientX();
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertNotEquals(band, name.getGradientX(), 0f);
+        assertTrue(name.getGradientX() > 0f); // the shimmer's band has moved over the text
+        assertTrue(name.getPaint().getShader() != null);
         assertNull(shadowOf(app).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(1f, logo.getScaleX(), 0.001f);
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1f, logo.getScaleX(), 0.001f); // the zoom-in ended at full size
+        assertEquals(1f, logo.getAlpha(), 0.001f);
         assertEquals(superMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

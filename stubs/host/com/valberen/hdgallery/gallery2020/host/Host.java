@@ -148,7 +148,7 @@ public class Host {
             server.start();
             System.setProperty("host.download.server", url.toString());
         } catch (IOException busy) { // another JVM's stand-in holds the port: that one answers
-            System.setProperty("host.download.server", "busy");
+            System.setProperty("host.download.server", "port held by another JVM, whose stand-in answers and counts");
         }
     }
 }

@@ -42,12 +42,12 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApp.Process.class)
+@Config(application = StartApp.AppProcess.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     /** The app's process: the download-count stand-in listens before the app's onCreate pings it. */
-    public static class Process extends ApplicationClass {
+    public static class AppProcess extends ApplicationClass {
         @Override
         public void onCreate() {
             Host.serve(this);

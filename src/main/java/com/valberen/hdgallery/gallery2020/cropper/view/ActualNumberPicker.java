@@ -2,7 +2,6 @@ package com.valberen.hdgallery.gallery2020.cropper.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -28,7 +27,7 @@ public class ActualNumberPicker extends View {
 
     public ActualNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        dPaint.setColor(Color.WHITE);
+        dPaint.setColor(0xFF607D8B);
         dPaint.setTextAlign(Paint.Align.CENTER);
         dPaint.setTextSize(12 * getResources().getDisplayMetrics().density);
     }
