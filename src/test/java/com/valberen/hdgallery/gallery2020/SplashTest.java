@@ -1,7 +1,7 @@
 package com.valberen.hdgallery.gallery2020;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.valberen.hdgallery.gallery2020.host.Host;
 import com.valberen.hdgallery.gallery2020.superactivity.Splash_Activity;
@@ -53,7 +55,8 @@ public class SplashTest {
         assertEquals(superMainActivity.class.getName(), next.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(superMainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(main.findViewById(R.id.viewpager));
+        // The main screen came up with its tabbed pages.
+        assertTrue(((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount() > 0);
     }
 
     @Test

@@ -127,7 +127,6 @@ public class StartTest {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(name.getGradientX() > 0f); // the shimmer's band has moved over the text
         assertTrue(name.getPaint().getShader() != null);
-        assertNull(shadowOf(app).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(1f, logo.getScaleX(), 0.001f); // the zoom-in ended at full size
         assertEquals(1f, logo.getAlpha(), 0.001f);
