@@ -144,7 +144,9 @@ public class ExploreEditorTest {
         ImageView image = editor.findViewById(R.id.imgEditor);
         Bitmap before = shown(image);
         RecyclerView filters = editor.findViewById(R.id.recyclerViewFilter);
-        filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgFilter).performClick();
+        View mono1 = filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgFilter);
+        assertTrue(mono1.isShown());
+        mono1.performClick();
         int x = before.getWidth() / 2, y = before.getHeight() / 2, mono = shown(image).getPixel(x, y);
         assertFalse(near(before.getPixel(x, y), mono));
         assertEquals(Color.red(mono), Color.blue(mono), 2);
