@@ -77,7 +77,7 @@ public class MediaStandIn extends ContentProvider {
             if (f.getName().toLowerCase(Locale.ROOT).matches(".*\\.(mp4|3gp|mov)")) {
                 long[] v = mp4(f);
                 m = new long[]{v[1], v[2], v[3], 0, v[0]};
-            } else if (type(f) == 1 || mime(f.getName()) != null) {
+            } else if (String.valueOf(mime(f.getName())).startsWith("image/")) {
                 ExifInterface x = new ExifInterface(f.getAbsolutePath());
                 String d = x.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
                 if (d != null) {
@@ -152,7 +152,7 @@ public class MediaStandIn extends ContentProvider {
         r.put("date_modified", f.lastModified() / 1000);
         r.put("datetaken", m[0] != 0 ? m[0] : f.lastModified());
         r.put("bucket_id", (long) parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
-        r.put("bucket_display_name", parent.equals(root) ? null : parent.getName());
+        r.put("bucket_display_name", parent.getName());
         r.put("relative_path", rel.isEmpty() ? null : rel);
         r.put("volume_name", "external_primary");
         r.put("width", m[1] > 0 ? m[1] : null);
