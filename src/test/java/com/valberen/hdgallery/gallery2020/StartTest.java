@@ -2,8 +2,6 @@ package com.valberen.hdgallery.gallery2020;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Issue 4 jobs 1, 2, 3 and 8; issue 6 job 3. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +65,7 @@ public class StartTest {
         idle();
         assertEquals("Storage Permission is Necessary..", ShadowToast.getTextOfLatestToast());
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
-            assertNotEquals(superMainActivity.class.getName(), String.valueOf(i.getComponent()));
+            assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(superMainActivity.class.getName()));
         assertFalse(splash.isFinishing());
     }
 

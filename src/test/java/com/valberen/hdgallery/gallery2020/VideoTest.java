@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +29,7 @@ import com.valberen.hdgallery.gallery2020.supermodel.superCustomMedia;
 import com.valberen.hdgallery.gallery2020.superutils.superAppUtils;
 import com.valberen.hdgallery.gallery2020.superutils.superConstants;
 import com.valberen.hdgallery.gallery2020.superutils.superDBHelper;
+import com.valberen.hdgallery.gallery2020.superutils.superGlobal;
 import com.valberen.hdgallery.gallery2020.superutils.superSharedPref;
 import com.valberen.hdgallery.gallery2020.superwidget.CustomLinearlayoutManager;
 
@@ -70,12 +70,6 @@ public class VideoTest {
         return Files.copy(from.toPath(), to.toPath()).toFile();
     }
 
-    static void pick(int menuId) {
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(menuId));
-        idle();
-    }
-
     static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -89,11 +83,6 @@ public class VideoTest {
         while (!(items instanceof ListView)) items = ((android.view.ViewGroup) items).getChildAt(0);
         ((ListView) items).performItemClick(null, index, index);
         idle();
-    }
-
-    String started() {
-        Intent i = shadowOf(app).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
     }
 
     @Test
@@ -110,7 +99,8 @@ public class VideoTest {
         assertEquals("Movies", superConstants.VideoList.get(0).getMediaBucketName());
 
         tab.getView().findViewById(R.id.ivSort).performClick();
-        pick(R.id.nameAsc);
+        PopupMenu sort = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(sort).getOnMenuItemClickListener().onMenuItemClick(sort.getMenu().findItem(R.id.nameAsc));
         assertEquals("Camera", superConstants.VideoList.get(0).getMediaBucketName());
         assertEquals("By Name ASC", ((TextView) tab.getView().findViewById(R.id.tvSort)).getText().toString());
 
@@ -141,7 +131,7 @@ public class VideoTest {
         assertFalse(new File(root, "Clips/c.mp4").exists());
 
         row(list, 0).performClick();
-        assertEquals(superVideoItemActivity.class.getName(), started());
+        assertEquals(superVideoItemActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the player the way a tap in the video album does, and checks it plays that video. */
@@ -162,9 +152,11 @@ public class VideoTest {
         superCustomMedia media = superConstants.VIDEO_ALBUM_LIST.get(0);
         Intent open = new Intent(app, superVideoItemActivity.class)
                 .putExtra(superConstants.INT_albumName, "Camera").putExtra(superConstants.INT_bucketId, media.getMediaBucketId());
+        superSharedPref.setSharedPrefData(app, "GridColumn", "2");
         superVideoItemActivity album = Robolectric.buildActivity(superVideoItemActivity.class, open).setup().get();
         idle();
         GridView grid = album.findViewById(R.id.gvAlbumItem);
+        assertEquals(2, grid.getNumColumns());
         grid.performItemClick(null, 0, 0);
         VideoViewActivity player = play(album);
         superDBHelper db = new superDBHelper(app);
@@ -186,10 +178,7 @@ public class VideoTest {
         idle();
         GridView grid = fav.findViewById(R.id.gridFav);
         assertEquals(2, grid.getAdapter().getCount());
-        int pos = superConstants.VIDEO_ALBUM_LIST.get(0).getMediaPath().equals(
-                ((FavouriteActivity.FavouriteAdapter) grid.getAdapter()).getItem(0) + "") ? 0 : 1;
-        for (int p = 0; p < 2; p++)
-            if (com.valberen.hdgallery.gallery2020.superutils.superGlobal.FAVOURITE_LIST.get(p).getMediaType() == 3) pos = p;
+        int pos = superGlobal.FAVOURITE_LIST.get(0).getMediaType() == 3 ? 0 : 1;
         grid.performItemClick(null, pos, pos);
         VideoViewActivity player = play(fav);
         assertEquals(View.VISIBLE, player.findViewById(R.id.ivFav).getVisibility());

@@ -26,8 +26,13 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.HashSet;
+import java.util.Set;
 
 public class Host {
 
@@ -79,7 +84,8 @@ public class Host {
     }
 
     static void registerVideo(File f) {
-        long[] m = MediaStandIn.mp4(f);
+        String[] location = new String[1];
+        long[] m = MediaStandIn.mp4(f, location);
         long id = MediaStandIn.id(f);
         for (String s : new String[]{f.getAbsolutePath(), Uri.fromFile(f).toString(),
                 "content://media/external/video/media/" + id, "content://media/external/file/" + id}) {
@@ -87,6 +93,7 @@ public class Host {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(m[0]));
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(m[2]));
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(m[3]));
+            if (location[0] != null) ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_LOCATION, location[0]);
         }
     }
 
@@ -106,19 +113,40 @@ public class Host {
 
     // ---- download-count web service ------------------------------------------------------------
     // Counts live in the JVM's system properties, so every Robolectric sandbox of this JVM sees one.
-    // Other JVMs' tests may share the port; their requests are answered but not counted here (the
-    // User-Agent names the JVM: http.agent is set below, before any request of this JVM).
-    private static final String AGENT = "Host/" + ProcessHandle.current().pid();
+    // Other JVMs' tests may share the port; their requests are answered but not counted here.
 
     /** How many POSTs from this JVM the download-count stand-in has counted for a package. */
     public static int downloadCount(String pkg) {
         return Integer.parseInt(System.getProperty("host.download.count." + pkg, "0"));
     }
 
-    /** Starts the download-count stand-in at the address R.string.download_count_url names (once per JVM). */
+    /** Whether the client socket on this local port is one of this JVM's (Linux /proc; elsewhere: yes). */
+    static boolean fromThisJvm(int port) {
+        try {
+            Set<String> sockets = new HashSet<>();
+            for (String table : new String[]{"/proc/net/tcp", "/proc/net/tcp6"})
+                for (String line : Files.readAllLines(Paths.get(table))) {
+                    String[] w = line.trim().split("\\s+");
+                    if (w.length > 9 && w[1].endsWith(String.format(":%04X", port))) sockets.add("socket:[" + w[9] + "]");
+                }
+            try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+                for (Path fd : fds) {
+                    try {
+                        if (sockets.contains(Files.readSymbolicLink(fd).toString())) return true;
+                    } catch (IOException gone) {
+                    }
+                }
+            }
+            return false;
+        } catch (IOException noProc) {
+            return true;
+        }
+    }
+
+    /** Starts the download-count stand-in at the address R.string.download_count_url names (one per JVM; while
+     * another JVM holds the port, that one answers and each call tries the port again). */
     public static synchronized void serve(Context context) {
-        if (System.getProperties().containsKey("host.download.server")) return;
-        if (System.getProperty("http.agent") == null) System.setProperty("http.agent", AGENT);
+        if (System.getProperty("host.download.server", "").startsWith("http")) return; // ours runs; else (re)try the port
         int res = context.getResources().getIdentifier("download_count_url", "string", context.getPackageName());
         if (res == 0) return;
         URI url = URI.create(context.getString(res));
@@ -134,8 +162,7 @@ public class Host {
                 }
                 String reply = pkg == null || pkg.isEmpty() ? "Missing parameter: PackageName."
                         : "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<string xmlns=\"http://tempuri.org/\">success</string>";
-                String agent = x.getRequestHeaders().getFirst("User-Agent");
-                if (pkg != null && !pkg.isEmpty() && agent != null && (agent + " ").startsWith(AGENT + " ")) synchronized (System.getProperties()) {
+                if (pkg != null && !pkg.isEmpty() && fromThisJvm(x.getRemoteAddress().getPort())) synchronized (System.getProperties()) {
                     System.setProperty("host.download.count." + pkg, String.valueOf(downloadCount(pkg) + 1));
                 }
                 byte[] out = reply.getBytes(StandardCharsets.UTF_8);

@@ -98,15 +98,20 @@ public class MediaStandIn extends ContentProvider {
 
     /** Reads an MP4's boxes: {duration ms (mvhd), creation time ms (mvhd, 0 if unset), width, height (first tkhd)}. */
     public static long[] mp4(File f) {
+        return mp4(f, new String[1]);
+    }
+
+    /** Same, and puts the ISO 6709 location of the udta/(c)xyz box, if any, into location[0]. */
+    public static long[] mp4(File f, String[] location) {
         long[] out = new long[4];
         try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
-            boxes(r, 0, r.length(), out);
+            boxes(r, 0, r.length(), out, location);
         } catch (IOException ignored) {
         }
         return out;
     }
 
-    private static void boxes(RandomAccessFile r, long pos, long end, long[] out) throws IOException {
+    private static void boxes(RandomAccessFile r, long pos, long end, long[] out, String[] location) throws IOException {
         while (pos + 8 <= end) {
             r.seek(pos);
             long size = r.readInt() & 0xffffffffL;
@@ -116,7 +121,13 @@ public class MediaStandIn extends ContentProvider {
             int hdr = 8;
             if (size == 1) { size = r.readLong(); hdr = 16; } else if (size == 0) size = end - pos;
             if (size < hdr) return;
-            if (type.equals("moov") || type.equals("trak")) boxes(r, pos + hdr, pos + size, out);
+            if (type.equals("moov") || type.equals("trak") || type.equals("udta")) boxes(r, pos + hdr, pos + size, out, location);
+            else if (type.equals("\u00a9xyz")) {
+                byte[] text = new byte[r.readUnsignedShort()];
+                r.skipBytes(2);
+                r.readFully(text);
+                location[0] = new String(text, "UTF-8");
+            }
             else if (type.equals("mvhd")) {
                 int v = r.read(); r.skipBytes(3);
                 long created = v == 1 ? r.readLong() : r.readInt() & 0xffffffffL;
