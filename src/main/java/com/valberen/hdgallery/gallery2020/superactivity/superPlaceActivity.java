@@ -1,13 +1,11 @@
 package com.valberen.hdgallery.gallery2020.superactivity;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,14 +22,13 @@ import com.valberen.hdgallery.gallery2020.superadapter.superPlaceAdapter;
 import com.valberen.hdgallery.gallery2020.supermodel.PlaceModel;
 import com.valberen.hdgallery.gallery2020.supermodel.PlacesAlbum;
 import com.valberen.hdgallery.gallery2020.supermodel.PlacesAlbums;
+import com.valberen.hdgallery.gallery2020.supermodel.superCustomMedia;
+import com.valberen.hdgallery.gallery2020.superutils.superAppUtils;
 import com.valberen.hdgallery.gallery2020.superutils.superGlobal;
 import com.valberen.hdgallery.gallery2020.superutils.superSharedPref;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -153,43 +150,30 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
 
         public ArrayList<PlaceModel> doInBackground(Void... voids) {
             ArrayList<PlaceModel> places = new ArrayList<>();
-            SimpleDateFormat dayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
             Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
-            String[] projection = {"_id", "media_type", "datetaken", "bucket_id", "bucket_display_name", "_data"};
-            try (Cursor cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), projection,
-                    "media_type=? OR media_type=?", new String[]{"1", "3"}, "datetaken DESC")) {
-                while (cursor != null && cursor.moveToNext()) {
-                    int id = cursor.getInt(0);
-                    int type = cursor.getInt(1);
-                    String path = cursor.getString(5);
-                    if (path == null || !new File(path).exists()) {
-                        continue;
-                    }
-                    PlaceModel known = dKnown.get(path);
-                    if (known != null && known.getMediaId() == id) {
-                        places.add(known);
-                        continue;
-                    }
-                    double[] latLong = latLong(path, type);
-                    if (latLong == null) {
-                        continue;
-                    }
-                    try {
-                        List<Address> addresses = geocoder.getFromLocation(latLong[0], latLong[1], 1);
-                        if (addresses == null || addresses.isEmpty() || addresses.get(0).getLocality() == null) {
-                            continue;
-                        }
-                        Address address = addresses.get(0);
-                        long taken = cursor.getLong(2) > 0 ? cursor.getLong(2) : new File(path).lastModified();
-                        places.add(new PlaceModel(id, type, taken, dayFormat.format(new Date(taken)), cursor.getString(3),
-                                cursor.getString(4), path, address.getSubLocality(), address.getLocality(),
-                                address.getAdminArea(), address.getCountryName()));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+            for (superCustomMedia media : superAppUtils.fetchMedia(getApplicationContext(), "1", "3")) {
+                String path = media.getMediaPath();
+                PlaceModel known = dKnown.get(path);
+                if (known != null && known.getMediaId() == media.getMediaId()) {
+                    places.add(known);
+                    continue;
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+                double[] latLong = latLong(path, media.getMediaType());
+                if (latLong == null) {
+                    continue;
+                }
+                try {
+                    List<Address> addresses = geocoder.getFromLocation(latLong[0], latLong[1], 1);
+                    if (addresses == null || addresses.isEmpty() || addresses.get(0).getLocality() == null) {
+                        continue;
+                    }
+                    Address address = addresses.get(0);
+                    places.add(new PlaceModel(media.getMediaId(), media.getMediaType(), media.getMediaTakenMilli(), media.getMediaTakenTime(),
+                            media.getMediaBucketId(), media.getMediaParent(), path, address.getSubLocality(), address.getLocality(),
+                            address.getAdminArea(), address.getCountryName()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             Collections.sort(places, (a, b) -> Long.compare(b.getMediaTakenMilli(), a.getMediaTakenMilli()));
             return places;

@@ -2,9 +2,7 @@ package com.valberen.hdgallery.gallery2020.superfragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +17,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.valberen.hdgallery.gallery2020.R;
 import com.valberen.hdgallery.gallery2020.superactivity.VideoViewActivity;
-import com.valberen.hdgallery.gallery2020.superactivity.superMainActivity;
 import com.valberen.hdgallery.gallery2020.superactivity.superShowImageActivity;
 import com.valberen.hdgallery.gallery2020.superadapter.SuperGalleryAda_MomentRecycler;
 import com.valberen.hdgallery.gallery2020.supermodel.superCustomMedia;
 import com.valberen.hdgallery.gallery2020.supermodel.superSection;
+import com.valberen.hdgallery.gallery2020.superutils.superAppUtils;
 import com.valberen.hdgallery.gallery2020.superutils.superConstants;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -76,29 +73,12 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
 
     /**
      * Fills MOMENT_LIST with all photos (media_type 1) and videos (3), newest first, and
-     * SECTION_LIST with one entry per day. Rows whose file is gone are skipped; a missing date
-     * taken falls back to date modified.
+     * SECTION_LIST with one entry per day.
      */
     public static void fetchMomentData(Context context) {
         superConstants.MOMENT_LIST.clear();
         SECTION_LIST.clear();
-        String[] projection = {"_id", "_data", "bucket_id", "bucket_display_name", "datetaken", "date_modified", "media_type"};
-        try (Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection,
-                "media_type=? OR media_type=?", new String[]{"1", "3"}, null)) {
-            while (cursor != null && cursor.moveToNext()) {
-                if (cursor.getString(1) == null || !new File(cursor.getString(1)).exists()) {
-                    continue;
-                }
-                long taken = cursor.getLong(4);
-                if (taken == 0) {
-                    taken = cursor.getLong(5) * 1000;
-                }
-                superConstants.MOMENT_LIST.add(new superCustomMedia(cursor.getInt(0), cursor.getInt(6), taken,
-                        superMainActivity.getDate(taken, "dd MMM yyyy"), cursor.getString(2), cursor.getString(3), cursor.getString(1)));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        superConstants.MOMENT_LIST.addAll(superAppUtils.fetchMedia(context, "1", "3"));
         Collections.sort(superConstants.MOMENT_LIST, new Comparator<superCustomMedia>() {
             @Override
             public int compare(superCustomMedia a, superCustomMedia b) {

@@ -46,19 +46,25 @@ public class superAppUtils {
         return createDirectory(superConstants.EXTERNAL_DIRECTORY);
     }
 
-    /** Reads the media store rows of one media type, as PhotoSelectActivity.fetchPhotoVideoData does. */
-    private static ArrayList<superCustomMedia> fetchMedia(Context ctx, int mediaType) {
+    /**
+     * Reads the media store rows of the given media types, as PhotoSelectActivity.fetchPhotoVideoData
+     * does. A missing date taken falls back to date modified.
+     */
+    public static ArrayList<superCustomMedia> fetchMedia(Context ctx, String... mediaTypes) {
         ArrayList<superCustomMedia> list = new ArrayList<>();
-        String[] projection = new String[]{"_id", "_data", "media_type", "datetaken", "bucket_id", "bucket_display_name"};
+        String[] projection = new String[]{"_id", "_data", "media_type", "datetaken", "bucket_id", "bucket_display_name", "date_modified"};
+        String selection = "media_type=?";
+        for (int i = 1; i < mediaTypes.length; i++) selection += " OR media_type=?";
         Cursor cur = null;
         try {
             cur = ctx.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection,
-                    "media_type=?", new String[]{String.valueOf(mediaType)}, "date_modified DESC");
+                    selection, mediaTypes, "date_modified DESC");
             Calendar c = Calendar.getInstance();
             while (cur != null && cur.moveToNext()) {
                 String path = cur.getString(cur.getColumnIndex("_data"));
                 if (path == null || !new File(path).exists()) continue;
                 long dateMili = cur.getLong(cur.getColumnIndex("datetaken"));
+                if (dateMili == 0) dateMili = cur.getLong(cur.getColumnIndex("date_modified")) * 1000;
                 c.setTimeInMillis(dateMili);
                 list.add(new superCustomMedia(cur.getInt(cur.getColumnIndex("_id")), cur.getInt(cur.getColumnIndex("media_type")),
                         dateMili, DateFormat.format("dd MMM yyyy", c).toString(), cur.getString(cur.getColumnIndex("bucket_id")),
@@ -87,7 +93,7 @@ public class superAppUtils {
     }
 
     public static void fetchPhotoData(Context ctx) {
-        ArrayList<superCustomMedia> list = fetchMedia(ctx, 1);
+        ArrayList<superCustomMedia> list = fetchMedia(ctx, "1");
         superConstants.PHOTO_ARRAY_LIST.clear();
         superConstants.PHOTO_ARRAY_LIST.addAll(list);
     }
@@ -99,7 +105,7 @@ public class superAppUtils {
     }
 
     public static void fetchVideoData(Context ctx) {
-        ArrayList<superCustomMedia> list = fetchMedia(ctx, 3);
+        ArrayList<superCustomMedia> list = fetchMedia(ctx, "3");
         superConstants.VIDEO_ALBUM_LIST.clear();
         superConstants.VIDEO_ALBUM_LIST.addAll(list);
     }
@@ -183,10 +189,14 @@ public class superAppUtils {
 
     /** Removes the file and its media-store entry. */
     public static boolean deleteFile(Context ctx, superCustomMedia media) {
-        File file = new File(media.getMediaPath());
+        return deleteEntry(ctx, media.getMediaPath(), media.getMediaId());
+    }
+
+    private static boolean deleteEntry(Context ctx, String path, int id) {
+        File file = new File(path);
         if (file.exists() && !file.delete()) return false;
         try {
-            ctx.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_id=?", new String[]{String.valueOf(media.getMediaId())});
+            ctx.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_id=?", new String[]{String.valueOf(id)});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,13 +243,7 @@ public class superAppUtils {
     // ---- place methods (the places helper writes their logic) ----
     /** Removes the file and its media-store entry, and drops it from PLACE_ARRAY_LIST. */
     public static boolean deleteFilePlace(Context ctx, PlaceModel media) {
-        File file = new File(media.getMediaPath());
-        if (file.exists() && !file.delete()) return false;
-        try {
-            ctx.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_id=?", new String[]{String.valueOf(media.getMediaId())});
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        if (!deleteEntry(ctx, media.getMediaPath(), media.getMediaId())) return false;
         for (int i = superGlobal.PLACE_ARRAY_LIST.size() - 1; i >= 0; i--) {
             if (media.getMediaPath().equals(superGlobal.PLACE_ARRAY_LIST.get(i).getMediaPath())) superGlobal.PLACE_ARRAY_LIST.remove(i);
         }
