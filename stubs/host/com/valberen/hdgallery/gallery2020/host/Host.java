@@ -26,13 +26,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.HashSet;
-import java.util.Set;
 
 public class Host {
 
@@ -113,34 +108,10 @@ public class Host {
 
     // ---- download-count web service ------------------------------------------------------------
     // Counts live in the JVM's system properties, so every Robolectric sandbox of this JVM sees one.
-    // Other JVMs' tests may share the port; their requests are answered but not counted here.
 
-    /** How many POSTs from this JVM the download-count stand-in has counted for a package. */
+    /** How many POSTs the download-count stand-in has counted for a package. */
     public static int downloadCount(String pkg) {
         return Integer.parseInt(System.getProperty("host.download.count." + pkg, "0"));
-    }
-
-    /** Whether the client socket on this local port is one of this JVM's (Linux /proc; elsewhere: yes). */
-    static boolean fromThisJvm(int port) {
-        try {
-            Set<String> sockets = new HashSet<>();
-            for (String table : new String[]{"/proc/net/tcp", "/proc/net/tcp6"})
-                for (String line : Files.readAllLines(Paths.get(table))) {
-                    String[] w = line.trim().split("\\s+");
-                    if (w.length > 9 && w[1].endsWith(String.format(":%04X", port))) sockets.add("socket:[" + w[9] + "]");
-                }
-            try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
-                for (Path fd : fds) {
-                    try {
-                        if (sockets.contains(Files.readSymbolicLink(fd).toString())) return true;
-                    } catch (IOException gone) {
-                    }
-                }
-            }
-            return false;
-        } catch (IOException noProc) {
-            return true;
-        }
     }
 
     /** Starts the download-count stand-in at the address R.string.download_count_url names (one per JVM; while
@@ -162,7 +133,7 @@ public class Host {
                 }
                 String reply = pkg == null || pkg.isEmpty() ? "Missing parameter: PackageName."
                         : "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<string xmlns=\"http://tempuri.org/\">success</string>";
-                if (pkg != null && !pkg.isEmpty() && fromThisJvm(x.getRemoteAddress().getPort())) synchronized (System.getProperties()) {
+                if (pkg != null && !pkg.isEmpty()) synchronized (System.getProperties()) {
                     System.setProperty("host.download.count." + pkg, String.valueOf(downloadCount(pkg) + 1));
                 }
                 byte[] out = reply.getBytes(StandardCharsets.UTF_8);
