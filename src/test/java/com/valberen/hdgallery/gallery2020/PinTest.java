@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
@@ -90,7 +92,9 @@ public class PinTest {
     @Test
     public void changeQuestion() {
         superSettingActivity settings = Robolectric.buildActivity(superSettingActivity.class).setup().get();
-        settings.btnChangeQuestion(settings.findViewById(R.id.toolbar));
+        ArrayList<View> row = new ArrayList<>();
+        settings.getWindow().getDecorView().findViewsWithText(row, "Change security question", View.FIND_VIEWS_WITH_TEXT);
+        ((View) row.get(0).getParent()).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         superChangeQuestionActivity a = Robolectric.buildActivity(superChangeQuestionActivity.class, next).setup().get();
         ((EditText) a.findViewById(R.id.etSecurityQue)).setText("First pet?");

@@ -152,7 +152,7 @@ public class superSettingActivity extends AppCompatActivity {
                     editText.setError("1 - 9 seconds");
                     editText.requestFocus();
                 } else{
-                    // The raw text is stored exactly as typed, not the parsed float.
+                    // The text is stored as typed: one digit, 1 to 9.
                     superSharedPref.setSharedPrefData(dActivity,"SlideTimeDelay", editText.getText().toString());
                     dTxtSlideSecond.setText(editText.getText().toString()+" s");
                     superDialogDismiss.dismissWithCheck(dialog);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * A file path for a file: or content: Uri; null when none can be found.
+ * A file path for a file: or content: Uri; else the Uri itself (e.g. another app's FileProvider), which the player parses back.
  */
 public class HDMXPlayerPathUtils {
     public static String getPath(Context context, Uri uri) {
@@ -18,6 +18,6 @@ public class HDMXPlayerPathUtils {
                 e.printStackTrace();
             }
         }
-        return null;
+        return uri.toString();
     }
 }
