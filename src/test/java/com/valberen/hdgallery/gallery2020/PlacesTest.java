@@ -68,21 +68,9 @@ public class PlacesTest {
         return places;
     }
 
-    /** Every view with the given id under the laid-out list, in order. */
-    static List<View> views(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<View> found = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v != null) found.add(v);
-        }
-        return found;
-    }
-
     static Map<String, View> cities(superPlaceActivity places) {
         RecyclerView list = places.findViewById(R.id.rvPlace);
-        views(list, R.id.frmAlbum);
+        HomeTest.views(list, R.id.frmAlbum);
         Map<String, View> cities = new LinkedHashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -116,11 +104,11 @@ public class PlacesTest {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_LOCATION, "+48.8566+002.3522/");
         superPlaceItemActivity2 city = openCity("Paris");
         RecyclerView list = city.findViewById(R.id.rvTimeLine);
-        List<View> headers = views(list, R.id.tvLocation);
+        List<View> headers = HomeTest.views(list, R.id.tvLocation);
         assertTrue(headers.size() >= 2);
         for (View header : headers) assertTrue(((TextView) header).getText().toString().contains("Paris"));
         List<String> opened = new ArrayList<>();
-        for (View cell : views(list, R.id.ivSplash)) {
+        for (View cell : HomeTest.views(list, R.id.ivSplash)) {
             cell.performClick();
             Intent started = shadowOf(city).getNextStartedActivity();
             String cls = started.getComponent().getClassName();
@@ -132,7 +120,7 @@ public class PlacesTest {
     }
 
     static void act(superPlaceItemActivity2 city, int item, int menuId) {
-        views((RecyclerView) city.findViewById(R.id.rvTimeLine), R.id.ivSplash).get(item).performLongClick();
+        HomeTest.views((RecyclerView) city.findViewById(R.id.rvTimeLine), R.id.ivSplash).get(item).performLongClick();
         superPlaceItemActivity2.actionMode.getMenu().performIdentifierAction(menuId, 0);
         idle();
     }
