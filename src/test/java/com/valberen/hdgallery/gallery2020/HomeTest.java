@@ -191,6 +191,16 @@ public class HomeTest {
         assertEquals(2, slides.dViewPager.getCurrentItem());
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(3, slides.dViewPager.getCurrentItem());
+
+        // Back within the first second stops the show; nothing fires later, a second back leaves.
+        slides = Robolectric.buildActivity(superSlideShowActivity.class, show).setup().get();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        slides.onBackPressed();
+        ShadowLooper.idleMainLooper(5000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1, slides.dViewPager.getCurrentItem());
+        assertFalse(slides.isFinishing());
+        slides.onBackPressed();
+        assertTrue(slides.isFinishing());
     }
 
     @Test

@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.valberen.hdgallery.gallery2020.host.Host;
@@ -26,6 +28,7 @@ import com.valberen.hdgallery.gallery2020.superactivity.superpinlock.superChange
 import com.valberen.hdgallery.gallery2020.superactivity.superpinlock.superPrivateActivity;
 import com.valberen.hdgallery.gallery2020.supermodel.superAlbum;
 import com.valberen.hdgallery.gallery2020.supermodel.superCustomMedia;
+import com.valberen.hdgallery.gallery2020.supermodel.superCustomMediaPrivate;
 import com.valberen.hdgallery.gallery2020.superutils.superConstants;
 import com.valberen.hdgallery.gallery2020.superutils.superSharedPref;
 
@@ -36,11 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
@@ -89,13 +94,29 @@ public class PinTest {
         assertEquals("5678", pref(superSharedPref.dPinLock));
     }
 
+    /** Taps the Settings row with this text and returns the intent it starts. */
+    private static Intent clickRow(Activity settings, String text) {
+        ArrayList<View> row = new ArrayList<>();
+        settings.getWindow().getDecorView().findViewsWithText(row, text, View.FIND_VIEWS_WITH_TEXT);
+        ((View) row.get(0).getParent()).performClick();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    @Test
+    public void pinKeyVibratesOnlyWithVibrateOn() {
+        superSettingActivity settings = Robolectric.buildActivity(superSettingActivity.class).setup().get();
+        Vibrator vibrator = app.getSystemService(Vibrator.class);
+        type(Robolectric.buildActivity(superChangePassActivity.class, clickRow(settings, "Change PIN")).setup().get(), "1");
+        assertEquals(0, shadowOf(vibrator).getMilliseconds());
+        ((Switch) settings.findViewById(R.id.switchVibrate)).setChecked(true);
+        type(Robolectric.buildActivity(superChangePassActivity.class, clickRow(settings, "Change PIN")).setup().get(), "1");
+        assertEquals(50, shadowOf(vibrator).getMilliseconds());
+    }
+
     @Test
     public void changeQuestion() {
         superSettingActivity settings = Robolectric.buildActivity(superSettingActivity.class).setup().get();
-        ArrayList<View> row = new ArrayList<>();
-        settings.getWindow().getDecorView().findViewsWithText(row, "Change security question", View.FIND_VIEWS_WITH_TEXT);
-        ((View) row.get(0).getParent()).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
+        Intent next = clickRow(settings, "Change security question");
         superChangeQuestionActivity a = Robolectric.buildActivity(superChangeQuestionActivity.class, next).setup().get();
         ((EditText) a.findViewById(R.id.etSecurityQue)).setText("First pet?");
         ((EditText) a.findViewById(R.id.etSecurityAns)).setText("Rex");
@@ -119,13 +140,13 @@ public class PinTest {
                 .putExtra(superConstants.INT_bucketId, camera.getMediaBucketId());
         superAlbumItemActivity album = Robolectric.buildActivity(superAlbumItemActivity.class, open).setup().get();
         String hidden = superConstants.PHOTO_LIST.get(0).getMediaPath();
-        ((GridView) album.findViewById(R.id.gvAlbumItem)).setItemChecked(0, true);
+        for (int i = 0; i < 3; i++) ((GridView) album.findViewById(R.id.gvAlbumItem)).setItemChecked(i, true);
         superAlbumItemActivity.dActionMode.getMenu().performIdentifierAction(R.id.menu_private, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(hidden).exists());
         for (superCustomMedia m : superConstants.PHOTO_ARRAY_LIST) assertFalse(m.getMediaPath().equals(hidden));
         for (superAlbum a : superConstants.superAlbumListNew) {
-            if (a.getMediaBucketId().equals(camera.getMediaBucketId())) assertEquals(count - 1, a.getCount());
+            if (a.getMediaBucketId().equals(camera.getMediaBucketId())) assertEquals(count - 3, a.getCount());
         }
 
         superSharedPref.setSharedPrefData(app, superSharedPref.dPinLock, "1234");
@@ -137,11 +158,29 @@ public class PinTest {
         type(p, "1234");
         Intent show = shadowOf(p).getNextStartedActivity();
         assertEquals(superSlideShowPrivateActivity.class.getName(), show.getComponent().getClassName());
-        assertEquals(1, superConstants.PRIVATE_IMAGE_LIST.size());
-        assertEquals(hidden, superConstants.PRIVATE_IMAGE_LIST.get(0).getMediaPath());
-        assertTrue(new File(superConstants.PRIVATE_IMAGE_LIST.get(0).getMediaNewPath()).exists());
+        assertEquals(3, superConstants.PRIVATE_IMAGE_LIST.size());
+        ArrayList<String> paths = new ArrayList<>();
+        for (superCustomMediaPrivate m : superConstants.PRIVATE_IMAGE_LIST) {
+            paths.add(m.getMediaPath());
+            assertTrue(new File(m.getMediaNewPath()).exists());
+        }
+        assertTrue(paths.contains(hidden));
+        // No delay chosen in Settings: after the first 1 s the show steps every 2 s.
         superSlideShowPrivateActivity slides = Robolectric.buildActivity(superSlideShowPrivateActivity.class, show).setup().get();
-        assertEquals(1, slides.dViewPager.getAdapter().getCount());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(1, slides.dViewPager.getCurrentItem());
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        assertEquals(1, slides.dViewPager.getCurrentItem());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(2, slides.dViewPager.getCurrentItem());
+        assertFalse(slides.isFinishing());
+        // Back within the first second closes the show and nothing fires later.
+        slides = Robolectric.buildActivity(superSlideShowPrivateActivity.class, show).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        slides.onBackPressed();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(0, slides.dViewPager.getCurrentItem());
+        assertTrue(slides.isFinishing());
     }
 
     @Test

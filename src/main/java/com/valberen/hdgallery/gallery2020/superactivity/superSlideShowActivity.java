@@ -46,9 +46,9 @@ public class superSlideShowActivity extends AppCompatActivity {
         dHandler = new Handler();
         final int delay = 1000;
 
-        // The first advance comes after 1 s and each later one after 2 s. The runnable stores
-        // itself in dRunnable so onBackPressed can remove the pending post.
-        dHandler.postDelayed(new Runnable() {
+        // The first advance comes after 1 s and each later one after 2 s. The runnable is kept in
+        // dRunnable from the start so onBackPressed can remove the pending post.
+        dHandler.postDelayed(dRunnable = new Runnable() {
             public void run() {
                 dRunnable=this;
                 // With a list of 3 and a start of 0, the pages shown are 1, 2 and then 3. Index 3

@@ -47,11 +47,14 @@ public class superSlideShowPrivateActivity extends AppCompatActivity {
 
         dHandler = new Handler();
         // The pref is parsed with Integer.parseInt; the settings dialog accepts only whole 1 to 9.
-        // A value of "3" gives a delay of 3000 ms.
-        final int delay = Integer.parseInt(superSharedPref.getSharedPrefData(dActivity, "SlideTimeDelay")) * 1000;
+        // A value of "3" gives a delay of 3000 ms. An unset pref reads "0", none chosen yet, so
+        // the show steps every 2 s as the ordinary slide show does.
+        int seconds = Integer.parseInt(superSharedPref.getSharedPrefData(dActivity, "SlideTimeDelay"));
+        final int delay = (seconds == 0 ? 2 : seconds) * 1000;
         // The first advance always comes after a fixed 1 s. Each later advance waits the
-        // configured delay.
-        dHandler.postDelayed(new Runnable() {
+        // configured delay. The runnable is in dRunnable before it is posted, so onBackPressed
+        // can remove the pending post.
+        dHandler.postDelayed(dRunnable = new Runnable() {
             public void run() {
                 dRunnable = this;
                 // Like the public slide show, this runs one step past the last index before it

@@ -1,6 +1,7 @@
 package com.valberen.hdgallery.gallery2020.superactivity.superpinlock;
 
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -56,6 +57,10 @@ public class superChangePassActivity extends AppCompatActivity implements superP
 
     @Override
     public void onButtonClick(superPinButtons buttonType) {
+        // With Settings' Vibrate on ("1"), each key tap vibrates briefly.
+        if (superSharedPref.getSharedPrefData(this, superSharedPref.dVibrate).equals("1")) {
+            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(50);
+        }
         if (buttonType == superPinButtons.PINBUTTON_DELETE) {
             if (dPin.length() > 0) {
                 dPin = dPin.substring(0, dPin.length() - 1);
