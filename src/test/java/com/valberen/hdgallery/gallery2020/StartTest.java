@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -141,7 +142,7 @@ public class StartTest {
         VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get();
         idle();
         VideoView v = player.findViewById(R.id.videoView);
-        assertEquals(video.getAbsolutePath(), shadowOf(v).getVideoPath() != null ? shadowOf(v).getVideoPath() : Uri.parse(shadowOf(v).getVideoURIString()).getPath());
+        assertEquals(video.getAbsolutePath(), ReflectionHelpers.<Uri>getField(v, "mUri").getPath());
         assertTrue(v.isPlaying());
         assertEquals(View.GONE, player.findViewById(R.id.ivFav).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.ivUnFav).getVisibility());

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.MediaController;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -47,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** Issue 4 job 4 (Video tab); issue 6 jobs 1 and 2 (the player from an album and from Favourite). */
 @RunWith(RobolectricTestRunner.class)
@@ -141,8 +144,15 @@ public class VideoTest {
         VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, i).setup().get();
         idle();
         VideoView v = player.findViewById(R.id.videoView);
-        assertEquals(video.getAbsolutePath(), shadowOf(v).getVideoURIString());
+        assertEquals(video.getAbsolutePath(), ReflectionHelpers.getField(v, "mUri").toString());
         assertTrue(v.isPlaying());
+        // A tap on the video shows its controller, with the clip's real length (2 s).
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        MediaController controller = ReflectionHelpers.getField(v, "mMediaController");
+        assertTrue(controller.isShowing());
+        ArrayList<View> length = new ArrayList<>();
+        controller.findViewsWithText(length, "00:02", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, length.size());
         return player;
     }
 
