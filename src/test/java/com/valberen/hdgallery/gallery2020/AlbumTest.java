@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.valberen.hdgallery.gallery2020.host.Host;
 import com.valberen.hdgallery.gallery2020.superactivity.FavouriteActivity;
@@ -159,6 +162,7 @@ public class AlbumTest {
     @Test
     public void settingsStoreDelayAndColumnsAndShareRateVibrate() {
         superSettingActivity s = Robolectric.buildActivity(superSettingActivity.class).setup().get();
+        assertTrue(TextUtils.isEmpty(((Toolbar) s.findViewById(R.id.toolbar)).getTitle())); // only its own title shows
         TextView seconds = s.findViewById(R.id.txtSecond);
         ViewGroup rows = (ViewGroup) seconds.getParent().getParent();
         for (String bad : new String[]{"", "0", "10", "2.5"}) {

@@ -106,6 +106,10 @@ public class HomeTest {
         assertEquals(superScanningActivity.class.getName(), started());
         main.findViewById(R.id.ivPlace).performClick();
         assertEquals(superPlaceActivity.class.getName(), started());
+        main.findViewById(R.id.fab_expand_menu_button).performClick();
+        ArrayList<View> labels = new ArrayList<>();
+        for (String title : new String[]{"Camera", "New album"}) main.findViewById(R.id.fabMenu).findViewsWithText(labels, title, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, labels.size());
         main.findViewById(R.id.fabCamera).performClick();
         assertEquals("android.media.action.STILL_IMAGE_CAMERA", started());
         main.onBackPressed();
