@@ -50,7 +50,6 @@ public class superSlideShowActivity extends AppCompatActivity {
         // dRunnable from the start so onBackPressed can remove the pending post.
         dHandler.postDelayed(dRunnable = new Runnable() {
             public void run() {
-                dRunnable=this;
                 // With a list of 3 and a start of 0, the pages shown are 1, 2 and then 3. Index 3
                 // is past getCount(), so setCurrentItem clamps it. Exit comes on the tick after
                 // that.

@@ -56,7 +56,6 @@ public class superSlideShowPrivateActivity extends AppCompatActivity {
         // can remove the pending post.
         dHandler.postDelayed(dRunnable = new Runnable() {
             public void run() {
-                dRunnable = this;
                 // Like the public slide show, this runs one step past the last index before it
                 // exits.
                 if (dCurrentPos + 1 <= superConstants.PRIVATE_IMAGE_LIST.size()) {
