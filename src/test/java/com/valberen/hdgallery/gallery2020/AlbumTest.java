@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -143,13 +144,17 @@ public class AlbumTest {
         superDBHelper db = new superDBHelper(app);
         db.addToFavorite(media("Camera/IMG_001.jpg"));
         db.addToFavorite(media("Pictures/plain.jpg"));
-        fav = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+        ActivityController<FavouriteActivity> controller = Robolectric.buildActivity(FavouriteActivity.class).setup();
+        fav = controller.get();
         idle();
         GridView grid = fav.findViewById(R.id.gridFav);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         assertEquals(superShowImageActivity.class.getName(), shadowOf(fav).getNextStartedActivity().getComponent().getClassName());
 
+        grid.setItemChecked(0, true);
+        controller.pause().resume(); // reloads while items are selected
+        idle();
         grid.setItemChecked(0, true);
         grid.setItemChecked(1, true);
         AbsListView.MultiChoiceModeListener cb = ReflectionHelpers.getField(grid, "mMultiChoiceModeCallback");

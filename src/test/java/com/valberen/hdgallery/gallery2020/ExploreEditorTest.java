@@ -103,6 +103,11 @@ public class ExploreEditorTest {
         assertEquals(superEditorActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(photo.getAbsolutePath(), edit.getStringExtra(superConstants.INT_imgPath));
 
+        // A view with no MIME type takes the provider's; an intent with no action opens empty.
+        ExploreIntentActivity untyped = launch(ExploreIntentActivity.class, new Intent(Intent.ACTION_VIEW).setData(uri));
+        assertNotNull(((ImageView) untyped.findViewById(R.id.ivImage)).getDrawable());
+        launch(ExploreIntentActivity.class, new Intent());
+
         ExploreIntentActivity viewed = launch(ExploreIntentActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg"));
         assertNotNull(((ImageView) viewed.findViewById(R.id.ivImage)).getDrawable());
         viewed.findViewById(R.id.llPrint).performClick();

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
@@ -192,5 +193,11 @@ public class VideoTest {
         grid.performItemClick(null, pos, pos);
         VideoViewActivity player = play(fav);
         assertEquals(View.VISIBLE, player.findViewById(R.id.ivFav).getVisibility());
+
+        // A favourite video without duration metadata still draws.
+        ShadowMediaMetadataRetriever.reset();
+        fav = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+        idle();
+        assertEquals(2, ((GridView) fav.findViewById(R.id.gridFav)).getChildCount());
     }
 }

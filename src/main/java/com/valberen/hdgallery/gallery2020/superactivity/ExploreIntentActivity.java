@@ -74,11 +74,11 @@ public class ExploreIntentActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         String action = intent.getAction();
-        String type = intent.getType();
+        String type = intent.resolveType(this);
+        if (type == null) type = "";
 
-        // The launching intent must carry both an action and a MIME type, because a null action or
-        // type throws NullPointerException here.
-        if (action.equals(Intent.ACTION_SEND)) {
+        // An intent with no action, or whose MIME type is unknown, shows nothing.
+        if (Intent.ACTION_SEND.equals(action)) {
             if (type.startsWith("text/")) {
                 ivImage.setVisibility(View.GONE);
                 intent.getStringExtra(Intent.EXTRA_TEXT);
@@ -86,7 +86,7 @@ public class ExploreIntentActivity extends AppCompatActivity {
                 receivedUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 ivImage.setImageURI(receivedUri);
             }
-        } else if (action.equals(Intent.ACTION_VIEW)) {
+        } else if (Intent.ACTION_VIEW.equals(action)) {
             if (!type.startsWith("text/") && type.startsWith("image/")) {
                 receivedUri = intent.getData();
                 if (receivedUri != null) {
@@ -181,15 +181,15 @@ public class ExploreIntentActivity extends AppCompatActivity {
 
             if (cursor == null) return null;
 
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-            cursor.moveToFirst();
+                cursor.moveToFirst();
 
-            String s = cursor.getString(column_index);
-
-            cursor.close();
-
-            return s;
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             String[] projection = {MediaStore.Images.Media.DATA};
 
@@ -218,13 +218,13 @@ public class ExploreIntentActivity extends AppCompatActivity {
     public String getFilePathFromURI(Context context, Uri contentUri) {
 
         // Copies the content into the cache directory under the last path segment and returns that
-        // path. For example, ".../media/42" is cached as "42". The path is returned even if the
-        // copy failed, because copy() only prints its IOException.
+        // path. For example, ".../media/42" is cached as "42". A failed copy leaves no file and
+        // returns null.
         String fileName = getFileName(contentUri);
         if (!TextUtils.isEmpty(fileName)) {
             File copyFile = new File(getCacheDir() + File.separator + fileName);
             copy(context, contentUri, copyFile);
-            return copyFile.getAbsolutePath();
+            return copyFile.exists() ? copyFile.getAbsolutePath() : null;
         }
         return null;
     }
@@ -243,16 +243,15 @@ public class ExploreIntentActivity extends AppCompatActivity {
     }
 
     public static void copy(Context context, Uri srcUri, File dstFile) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(srcUri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(srcUri)) {
             // A null stream ends the copy before the destination file is created or truncated.
             if (inputStream == null) return;
-            OutputStream outputStream = new FileOutputStream(dstFile);
-            IOUtils.copyStream(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(dstFile)) {
+                IOUtils.copyStream(inputStream, outputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            dstFile.delete();
         }
     }
 

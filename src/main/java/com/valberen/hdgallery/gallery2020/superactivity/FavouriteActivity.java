@@ -180,8 +180,10 @@ public class FavouriteActivity extends AppCompatActivity {
             // in the adapter see 0 instead of throwing.
             if (superGlobal.FAVOURITE_LIST != null)
             {
-                // A new adapter starts with null selection arrays. resetData must run, as it does
-                // in onCreateActionMode, before toggleSelection touches them.
+                // A new adapter starts with null selection arrays, so an open action mode is
+                // finished first; the next one runs resetData in onCreateActionMode.
+                if (dActionMode != null) dActionMode.finish();
+                llNomedia.setVisibility(View.GONE);
                 adapterFav = null;
                 adapterFav = new FavouriteAdapter(dContext);
                 adapterFav.notifyDataSetChanged();
@@ -395,8 +397,8 @@ public class FavouriteActivity extends AppCompatActivity {
                             .override(250, 250)
                             .into(viewHolder.imgView);
 
-                    // The duration is read only to be parsed and is then discarded. Long.parseLong
-                    // throws NumberFormatException when the file has no duration metadata.
+                    // The duration is read only to be parsed and is then discarded. A file with no
+                    // duration metadata is not parsed.
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
                     retriever.setDataSource(dContext, Uri.fromFile(new File(superGlobal.FAVOURITE_LIST.get(position).getMediaPath())));
@@ -404,7 +406,7 @@ public class FavouriteActivity extends AppCompatActivity {
                     String time = retriever
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-                    Long.parseLong(time);
+                    if (time != null) Long.parseLong(time);
 
                     try {
                         retriever.release();
