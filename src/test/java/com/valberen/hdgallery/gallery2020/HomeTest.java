@@ -195,6 +195,13 @@ public class HomeTest {
         assertEquals(2, slides.dViewPager.getCurrentItem());
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(3, slides.dViewPager.getCurrentItem());
+        ShadowLooper.idleMainLooper(20000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(slides.isFinishing()); // the end of the list closes the show
+
+        // A destroyed show no longer steps.
+        slides = Robolectric.buildActivity(superSlideShowActivity.class, show).setup().destroy().get();
+        ShadowLooper.idleMainLooper(5000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1, slides.dViewPager.getCurrentItem());
 
         // Back within the first second stops the show; nothing fires later, a second back leaves.
         slides = Robolectric.buildActivity(superSlideShowActivity.class, show).setup().get();

@@ -51,12 +51,13 @@ public class superSlideShowActivity extends AppCompatActivity {
         dHandler.postDelayed(dRunnable = new Runnable() {
             public void run() {
                 // With a list of 3 and a start of 0, the pages shown are 1, 2 and then 3. Index 3
-                // is past getCount(), so setCurrentItem clamps it. Exit comes on the tick after
-                // that.
+                // is past getCount(), so setCurrentItem clamps it. The tick after that closes the
+                // show.
                 if(dCurrentPos+1 <= superShowImageActivity.CUSTOM_LIST.size()){
                     dViewPager.setCurrentItem(++dCurrentPos, true);
                     dHandler.postDelayed(dRunnable, 2000);
                 }else{
+                    dHandler = null;
                     onBackPressed();
                 }
             }
@@ -142,6 +143,7 @@ public class superSlideShowActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dHandler != null) dHandler.removeCallbacks(dRunnable);
     }
 
     @Override

@@ -139,6 +139,7 @@ public class superSlideShowPrivateActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dHandler != null) dHandler.removeCallbacks(dRunnable);
     }
 
     @Override
