@@ -35,6 +35,7 @@ import com.valberen.hdgallery.gallery2020.superfragment.superAlbumFragment;
 import com.valberen.hdgallery.gallery2020.superfragment.superTimeLineFragment;
 import com.valberen.hdgallery.gallery2020.supermodel.superCustomMedia;
 import com.valberen.hdgallery.gallery2020.superutils.superConstants;
+import com.valberen.hdgallery.gallery2020.superutils.superSharedPref;
 import com.valberen.hdgallery.gallery2020.superutils.superGlobal;
 
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -249,8 +251,23 @@ public class HomeTest {
     }
 
     @Test
+    public void firstStartInTheAfternoonStoresTheCurrentTime() {
+        java.text.SimpleDateFormat sdf = ReflectionHelpers.getStaticField(superMainActivity.class, "sdf");
+        java.util.TimeZone before = sdf.getTimeZone();
+        int offset = (15 - java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY) + 24) % 24;
+        sdf.setTimeZone(java.util.TimeZone.getTimeZone(String.format("GMT%+d", offset > 11 ? offset - 24 : offset))); // about 15:00 there
+        try {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().remove("firstRecent").commit();
+            Robolectric.buildActivity(superMainActivity.class).setup();
+            assertTrue(Math.abs(superSharedPref.getRecentTime(main).getTime() - System.currentTimeMillis()) < 5000);
+        } finally {
+            sdf.setTimeZone(before);
+        }
+    }
+
+    @Test
     public void mainMenuOpensFavouriteSettingsAndPrivate() {
-        android.view.Menu menu = superMainActivity.dToolbar.getMenu();
+        android.view.Menu menu = main.dToolbar.getMenu();
         menu.performIdentifierAction(R.id.menu_favourite, 0);
         assertEquals(FavouriteActivity.class.getName(), started());
         menu.performIdentifierAction(R.id.menu_setting, 0);

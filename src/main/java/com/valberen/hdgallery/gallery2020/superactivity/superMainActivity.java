@@ -58,7 +58,7 @@ public class superMainActivity extends AppCompatActivity {
     public Activity dActivity;
     private NonSwipeableViewPager dViewPager;
     ViewPagerAdapter dViewPagerAdapter;
-    public static Toolbar dToolbar;
+    public Toolbar dToolbar;
     private SlidingTabLayout dTabLayout;
     FloatingActionButton dFabCamera;
     FloatingActionsMenu fabMenu;
@@ -68,7 +68,7 @@ public class superMainActivity extends AppCompatActivity {
      * The US locale keeps digits and separators the same on every device. This formatter is shared
      * by every instance of the class.
      */
-    static SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.US);
+    static SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
     boolean doubleBackToExitPressedOnce = false;
 
 
