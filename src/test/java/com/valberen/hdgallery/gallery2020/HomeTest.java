@@ -248,6 +248,15 @@ public class HomeTest {
         List<String> albums = new ArrayList<>();
         for (View v : views(tab(superAlbumFragment.class).dGridView, R.id.txtAlbum)) albums.add(text(v));
         assertTrue(albums.toString(), albums.contains("Trip"));
+
+        // A copy that fails (the album's parent folder is missing) says so and stays.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        select = Robolectric.buildActivity(PhotoSelectActivity.class, pick.putExtra("folderName", "Missing/Trip")).setup().get();
+        select.dGvAlbumItem.setItemChecked(select.SELECTION_LIST.get(0).getMediaType() == 1 ? 0 : 1, true);
+        select.dActionMode.getMenu().performIdentifierAction(R.id.menu_done, 0);
+        idle();
+        assertEquals("Copy failed", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
     }
 
     @Test

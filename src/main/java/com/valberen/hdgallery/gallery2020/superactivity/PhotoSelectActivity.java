@@ -289,6 +289,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
     class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        boolean dFailed;
 
         CopyMultiple() {
         }
@@ -310,23 +311,27 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
                 // Walks indices from the highest down; each checked index i maps to
                 // SELECTION_LIST.get(i), so the grid order and dItemChecked must still line up
-                // with the list when the copy runs. Each file keeps its own name in dParentName,
-                // so two selected files with the same name end up as one destination file.
+                // with the list when the copy runs. Each file keeps its own name in dParentName;
+                // a name already taken there gets a number in front, as in "1_a.jpg".
                 for(int i = PhotoSelectActivity.this.photoselectAdapter.dItemChecked.length - 1; i >= 0; --i) {
                     if (PhotoSelectActivity.this.photoselectAdapter.dItemChecked[i]) {
                         File imgFile = new File(((superCustomMedia)PhotoSelectActivity.this.SELECTION_LIST.get(i)).getMediaPath());
                         File dest = new File(PhotoSelectActivity.this.dParentName, imgFile.getName());
+                        for (int n = 1; dest.exists(); n++) dest = new File(PhotoSelectActivity.this.dParentName, n + "_" + imgFile.getName());
                         boolean check = superAppUtils.copyFileToOther(imgFile.getAbsolutePath(), dest.getAbsolutePath());
                         // The copied file is registered with the media store only when the copy
                         // both reported success and left a file in place, so failed copies never
-                        // appear in the gallery.
+                        // appear in the gallery; they mark the whole copy as failed.
                         if (check && dest.exists()) {
                             superAppUtils.refreshMediaStore(PhotoSelectActivity.this, dest);
+                        } else {
+                            dFailed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dFailed = true;
             }
 
             return null;
@@ -352,10 +357,11 @@ public class PhotoSelectActivity extends AppCompatActivity {
             superAppUtils.fetchVideoAlbum(PhotoSelectActivity.this);
             superVideoFolderFragment.dAdapterNew.notifyDataSetChanged();
             PhotoSelectActivity.this.photoselectAdapter.notifyDataSetChanged();
-            Toast.makeText(PhotoSelectActivity.this, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(PhotoSelectActivity.this, dFailed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
             // The progress dialog is dismissed only after all reloads finish, and it is not
-            // cancelable, so the user cannot act while they run.
+            // cancelable, so the user cannot act while they run. A failed copy stays here.
             superDialogDismiss.dismissWithCheck(this.dialog);
+            if (dFailed) return;
             Intent intent = new Intent(PhotoSelectActivity.this, superMainActivity.class);
             PhotoSelectActivity.this.startActivity(intent);
         }
