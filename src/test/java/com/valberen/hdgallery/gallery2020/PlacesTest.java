@@ -2,6 +2,7 @@ package com.valberen.hdgallery.gallery2020;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -128,11 +130,20 @@ public class PlacesTest {
     @Test
     public void selectedItemsAreSharedDeletedAndMadePrivate() {
         superPlaceItemActivity2 city = openCity("Paris");
-        act(city, 0, R.id.menu_share);
+        // A long press on a day header selects nothing; one on an item's row selects that item.
+        RecyclerView list = city.findViewById(R.id.rvTimeLine);
+        HomeTest.views(list, R.id.ivSplash);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertNull(superPlaceItemActivity2.actionMode);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        superPlaceItemActivity2.actionMode.getMenu().performIdentifierAction(R.id.menu_share, 0);
+        idle();
         Intent chooser = shadowOf(city).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        ArrayList<Uri> shared = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, shared.size());
+        assertTrue(shared.get(0).getPath().endsWith("/" + new File(superGlobal.PLACEITEM_IMAGELIST.get(0).getMediaPath()).getName()));
 
         String deleted = superGlobal.PLACEITEM_IMAGELIST.get(0).getMediaPath();
         act(city, 0, R.id.menu_delete);

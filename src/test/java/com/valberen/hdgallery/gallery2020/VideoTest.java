@@ -123,16 +123,18 @@ public class VideoTest {
         albumMenu(list, 2, 0); // detail
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Items: 2"));
 
-        albumMenu(list, 2, 1); // add to private
-        assertFalse(new File(root, "Movies/a.mp4").exists());
-        assertEquals(2, new File(root, "Movies").list().length);
-        assertEquals(2, new superDBHelper(app).getPrivateData().size());
+        albumMenu(list, 1, 2); // delete Clips, confirmed after the list has changed
+        android.app.Dialog delete = ShadowDialog.getLatestDialog();
+        albumMenu(list, 0, 1); // add Camera to private
+        assertFalse(video.exists());
+        assertEquals(1, new superDBHelper(app).getPrivateData().size());
         assertEquals(2, list.getAdapter().getItemCount());
 
-        albumMenu(list, 1, 2); // delete
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogConfirm).performClick();
+        delete.findViewById(R.id.txtDialogConfirm).performClick();
         idle();
         assertFalse(new File(root, "Clips/c.mp4").exists());
+        assertTrue(new File(root, "Movies/a.mp4").exists());
+        assertEquals(1, list.getAdapter().getItemCount());
 
         row(list, 0).performClick();
         assertEquals(superVideoItemActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -176,6 +178,12 @@ public class VideoTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.ivFav).getVisibility());
         player.findViewById(R.id.ivFav).performClick();
         assertFalse(db.getFavoriteData(media.getMediaId()));
+
+        // An album with no videos still takes a sort choice.
+        album = Robolectric.buildActivity(superVideoItemActivity.class, open.putExtra(superConstants.INT_bucketId, "none")).setup().get();
+        idle();
+        shadowOf(album).clickMenuItem(R.id.name_DESC);
+        assertEquals(superSharedPref.NAME_DESC, superSharedPref.getVideoAlbumListSort(app));
     }
 
     @Test

@@ -607,6 +607,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
 
     private class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        boolean dFailed;
 
         @Override
         public void onPreExecute() {
@@ -627,6 +628,9 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         File oldFile = new File(superConstants.PHOTO_LIST.get(i).getMediaPath());
                         File targetFile = new File(dParentName, oldFile.getName());
+                        // A name already taken in the target, the source itself included, gets a
+                        // number in front, as in "1_a.jpg".
+                        for (int n = 1; targetFile.exists(); n++) targetFile = new File(dParentName, n + "_" + oldFile.getName());
                         // dChanges is set only when the copy reports success and the target
                         // exists. The media store is told about the new file so it appears in
                         // later scans.
@@ -635,11 +639,14 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                                 superAppUtils.refreshMediaStore(dActivity, targetFile);
                                 dChanges = true;
                             }
+                        } else {
+                            dFailed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dFailed = true;
             }
             return null;
         }
@@ -653,7 +660,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             // Copied files land outside this album, so only the grid needs a redraw. PHOTO_LIST is
             // unchanged.
             dAdapterAlbumItem.notifyDataSetChanged();
-            Toast.makeText(dActivity, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(dActivity, dFailed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
 
             dismissWithCheck(dialog);
         }
@@ -797,6 +804,9 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                         // the file already sits in is skipped. Otherwise the copy and the deletion
                         // would act on the same path.
                         if (!targetFile.getAbsolutePath().equals(oldFile.getAbsolutePath())) {
+                            // Another file of that name in the target keeps it; the moved one
+                            // gets a number in front.
+                            for (int n = 1; targetFile.exists(); n++) targetFile = new File(dParentName, n + "_" + oldFile.getName());
                             if (superAppUtils.copyFileToOther(oldFile.getAbsolutePath(), targetFile.getAbsolutePath())) {
                                 if (targetFile.exists()) {
                                     superAppUtils.refreshMediaStore(dActivity, targetFile);
@@ -907,12 +917,16 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                         File targetFile = new File(parent_file+ separator + file_name);
                         if (superAppUtils.copyFileToOther(oldFile.getAbsolutePath(), targetFile.getAbsolutePath())) {
                             if (targetFile.exists()) {
-                                // The result of this delete is not checked. The private record is
-                                // written and the entry removed as soon as the copy exists.
-                                superAppUtils.deleteFile(dActivity, superConstants.PHOTO_LIST.get(i));
-                                dSuperDbHelper.addToPrivate(superConstants.PHOTO_LIST.get(i), targetFile.getAbsolutePath());
-                                dSuperDbHelper.removeFromFavorite(superConstants.PHOTO_LIST.get(i).getMediaId());
-                                superConstants.PHOTO_LIST.remove(i);
+                                // The private record is written and the entry removed only once
+                                // the original is deleted; else the original stays and its copy
+                                // goes.
+                                if (superAppUtils.deleteFile(dActivity, superConstants.PHOTO_LIST.get(i))) {
+                                    dSuperDbHelper.addToPrivate(superConstants.PHOTO_LIST.get(i), targetFile.getAbsolutePath());
+                                    dSuperDbHelper.removeFromFavorite(superConstants.PHOTO_LIST.get(i).getMediaId());
+                                    superConstants.PHOTO_LIST.remove(i);
+                                } else {
+                                    targetFile.delete();
+                                }
                             }
                         }
                     }
@@ -958,37 +972,37 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                 // order. Re-setting the adapter then redraws the grid from the newly sorted list.
                 superSharedPref.setAlbumListSort(superAlbumItemActivity.this, superSharedPref.DATE_ASC);
                 superAppUtils.sortAlbumList(superAlbumItemActivity.this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
             case R.id.date_DESC:
                 superSharedPref.setAlbumListSort(superAlbumItemActivity.this, superSharedPref.DATE_DESC);
                 superAppUtils.sortAlbumList(superAlbumItemActivity.this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
             case R.id.name_ASC:
                 superSharedPref.setAlbumListSort(superAlbumItemActivity.this, superSharedPref.NAME_ASC);
                 superAppUtils.sortAlbumList(superAlbumItemActivity.this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
             case R.id.name_DESC:
                 superSharedPref.setAlbumListSort(superAlbumItemActivity.this, superSharedPref.NAME_DESC);
                 superAppUtils.sortAlbumList(superAlbumItemActivity.this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
             case R.id.size_ASC:
                 superSharedPref.setAlbumListSort(superAlbumItemActivity.this, superSharedPref.SIZE_ASC);
                 superAppUtils.sortAlbumList(superAlbumItemActivity.this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
             case R.id.size_DESC:
                 superSharedPref.setAlbumListSort(superAlbumItemActivity.this, superSharedPref.SIZE_DESC);
                 superAppUtils.sortAlbumList(superAlbumItemActivity.this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 return true;
 

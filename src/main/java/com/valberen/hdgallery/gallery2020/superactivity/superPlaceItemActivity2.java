@@ -198,9 +198,10 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             }
 
             public boolean onLongClick(View view) {
-                // A long press on the row passes on its adapter position. A long press on the
-                // image uses the flat item index that was bound to it instead.
-                listener.onRowLongClicked(getAdapterPosition());
+                // A long press on an item row passes on its flat item index, as a long press on
+                // the image does; one on a section header selects nothing.
+                int[] pos = ((PlaceItemAdapterSuper) ((RecyclerView) view.getParent()).getAdapter()).getSectionPosition(getAdapterPosition());
+                if (pos[1] != -1) listener.onRowLongClicked(pos[2]);
                 view.performHapticFeedback(0);
                 return true;
             }
@@ -225,9 +226,8 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
                 return superGlobal.PlaceSectionItemList.get(i).getItemCount();
             } catch (Exception e) {
                 e.printStackTrace();
-                // If the section lookup throws, this returns the section index itself as the item
-                // count.
-                return i;
+                // If the section lookup throws, the section counts no items.
+                return 0;
             }
         }
 
@@ -435,13 +435,16 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
                         if ( result && fileGoal.exists()) {
                             // The original file is deleted before the private record is written.
                             // The database entry is created only after the on-disk move has taken
-                            // effect.
-                            superAppUtils.deleteFilePlace(superPlaceItemActivity2.this, superGlobal.PLACEITEM_IMAGELIST.get(length));
-                            dSuperDbHelper.addToPrivatePlace(superGlobal.PLACEITEM_IMAGELIST.get(length), fileGoal.getAbsolutePath());
-                            dSuperDbHelper.removeFromFavorite(superGlobal.PLACEITEM_IMAGELIST.get(length).getMediaId());
-                            // This removal has to happen last, because the three calls above read
-                            // the entry at this same index.
-                            superGlobal.PLACEITEM_IMAGELIST.remove(length);
+                            // effect; an original that cannot be deleted stays, and its copy goes.
+                            if (superAppUtils.deleteFilePlace(superPlaceItemActivity2.this, superGlobal.PLACEITEM_IMAGELIST.get(length))) {
+                                dSuperDbHelper.addToPrivatePlace(superGlobal.PLACEITEM_IMAGELIST.get(length), fileGoal.getAbsolutePath());
+                                dSuperDbHelper.removeFromFavorite(superGlobal.PLACEITEM_IMAGELIST.get(length).getMediaId());
+                                // This removal has to happen last, because the three calls above
+                                // read the entry at this same index.
+                                superGlobal.PLACEITEM_IMAGELIST.remove(length);
+                            } else {
+                                fileGoal.delete();
+                            }
                         }
 
                     }
@@ -635,9 +638,14 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
         }
 
         public Void doInBackground(Void... voidArr) {
-            // First the places whose city equals dTimeStamp are collected. Then the image and
-            // section lists are cleared before the helpers fill them again. The images shown are
-            // copied from PLACEITEM_ARRAY_LIST1.
+            return null;
+        }
+
+        public void onPostExecute(Void voidR) {
+            super.onPostExecute(voidR);
+            // On the main thread, which the adapter reads them on, first the places whose city
+            // equals dTimeStamp are collected. Then the image and section lists are cleared before
+            // the helpers fill them again. The images shown are copied from PLACEITEM_ARRAY_LIST1.
             superGlobal.PLACEITEM_ARRAY_LIST.clear();
             for (PlaceModel placeModels : superGlobal.PLACE_ARRAY_LIST) {
                 try {
@@ -655,11 +663,6 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             for (PlaceModel timeLineModel2 : superGlobal.PLACEITEM_ARRAY_LIST1) {
                 superGlobal.PLACEITEM_IMAGELIST.add(timeLineModel2);
             }
-            return null;
-        }
-
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
             try {
                 if (placeItemAdapter != null) {
                     // The recycled view pool is cleared before notifying, so that holders made for

@@ -480,6 +480,7 @@ public class superVideoItemActivity extends AppCompatActivity
 
     private class CopyMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        boolean dFailed;
 
         @Override
         public void onPreExecute() {
@@ -499,16 +500,22 @@ public class superVideoItemActivity extends AppCompatActivity
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         File fileFrom = new File(superConstants.VIDEO_LIST.get(i).getMediaPath());
                         File fileTo = new File(dParentName, fileFrom.getName());
+                        // A name already taken in the target, the source itself included, gets a
+                        // number in front, as in "1_a.mp4".
+                        for (int n = 1; fileTo.exists(); n++) fileTo = new File(dParentName, n + "_" + fileFrom.getName());
                         if (superAppUtils.copyFileToOther(fileFrom.getAbsolutePath(), fileTo.getAbsolutePath())) {
                             if (fileTo.exists()) {
                                 superAppUtils.refreshMediaStore(dActivity, fileTo);
                                 dChanges = true;
                             }
+                        } else {
+                            dFailed = true;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dFailed = true;
             }
             return null;
         }
@@ -524,7 +531,7 @@ public class superVideoItemActivity extends AppCompatActivity
             }
             dAdapterAlbumItem.notifyDataSetChanged();
             superDialogDismiss.dismissWithCheck(dialog);
-            Toast.makeText(dActivity, "Copy successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(dActivity, dFailed ? "Copy failed" : "Copy successful", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -554,6 +561,9 @@ public class superVideoItemActivity extends AppCompatActivity
                         // Skips a move into the folder the file is already in. Otherwise the file
                         // would be copied onto itself and the source then deleted.
                         if (!fileTo.getAbsolutePath().equals(fileFrom.getAbsolutePath())) {
+                            // Another file of that name in the target keeps it; the moved one
+                            // gets a number in front.
+                            for (int n = 1; fileTo.exists(); n++) fileTo = new File(dParentName, n + "_" + fileFrom.getName());
                             if (superAppUtils.copyFileToOther(fileFrom.getAbsolutePath(), fileTo.getAbsolutePath())) {
                                 if (fileTo.exists()) {
                                     superAppUtils.refreshMediaStore(dActivity, fileTo);
@@ -684,11 +694,15 @@ public class superVideoItemActivity extends AppCompatActivity
                             if (fileTo.exists()) {
                                 // Order matters here. addToPrivate and removeFromFavorite both
                                 // read VIDEO_LIST.get(i), so the entry is removed from the list
-                                // last.
-                                superAppUtils.deleteFile(dActivity, superConstants.VIDEO_LIST.get(i));
-                                dSuperDbHelper.addToPrivate(superConstants.VIDEO_LIST.get(i), fileTo.getAbsolutePath());
-                                dSuperDbHelper.removeFromFavorite(superConstants.VIDEO_LIST.get(i).getMediaId());
-                                superConstants.VIDEO_LIST.remove(i);
+                                // last. An original that cannot be deleted stays public, and its
+                                // copy goes.
+                                if (superAppUtils.deleteFile(dActivity, superConstants.VIDEO_LIST.get(i))) {
+                                    dSuperDbHelper.addToPrivate(superConstants.VIDEO_LIST.get(i), fileTo.getAbsolutePath());
+                                    dSuperDbHelper.removeFromFavorite(superConstants.VIDEO_LIST.get(i).getMediaId());
+                                    superConstants.VIDEO_LIST.remove(i);
+                                } else {
+                                    fileTo.delete();
+                                }
                             }
                         }
                     }
@@ -964,7 +978,7 @@ public class superVideoItemActivity extends AppCompatActivity
             {
                 superSharedPref.setVideoAlbumListSort(this, superSharedPref.DATE_DESC);
                 superAppUtils.sortVideoAlbumList(this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
             }
             return true;
@@ -972,7 +986,7 @@ public class superVideoItemActivity extends AppCompatActivity
             {
                 superSharedPref.setVideoAlbumListSort(this, superSharedPref.DATE_ASC);
                 superAppUtils.sortVideoAlbumList(this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
 
             }
@@ -981,7 +995,7 @@ public class superVideoItemActivity extends AppCompatActivity
             {
                 superSharedPref.setVideoAlbumListSort(this, superSharedPref.NAME_DESC);
                 superAppUtils.sortVideoAlbumList(this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
             }
             return true;
@@ -989,7 +1003,7 @@ public class superVideoItemActivity extends AppCompatActivity
             {
                 superSharedPref.setVideoAlbumListSort(this, superSharedPref.NAME_ASC);
                 superAppUtils.sortVideoAlbumList(this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
             }
             return true;
@@ -997,7 +1011,7 @@ public class superVideoItemActivity extends AppCompatActivity
             {
                 superSharedPref.setVideoAlbumListSort(this, superSharedPref.SIZE_DESC);
                 superAppUtils.sortVideoAlbumList(this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
             }
             return true;
@@ -1005,7 +1019,7 @@ public class superVideoItemActivity extends AppCompatActivity
             {
                 superSharedPref.setVideoAlbumListSort(this, superSharedPref.SIZE_ASC);
                 superAppUtils.sortVideoAlbumList(this);
-                dAdapterAlbumItem.notifyDataSetChanged();
+                if (dAdapterAlbumItem != null) dAdapterAlbumItem.notifyDataSetChanged();
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
             }
             return true;

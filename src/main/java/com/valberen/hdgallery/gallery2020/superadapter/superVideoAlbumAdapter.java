@@ -97,14 +97,16 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                             switch (item.getItemId()) {
                                 case R.id.detail:
                                     // position is captured by these listeners when the row is
-                                    // bound, so if VideoList changes before a tap, they act on
-                                    // whichever album is now at that index.
+                                    // bound; each change to VideoList rebinds the rows.
                                     superAppUtils.getAlbumDetail(dContext, superConstants.VideoList.get(position), superConstants.VIDEO_ALBUM_LIST);
                                     break;
                                 case R.id.add_to_private:
                                     new AddToPrivateAlbum().execute(superConstants.VideoList.get(position));
                                     break;
                                 case R.id.delete:
+                                    // The album is taken when the dialog opens, so a list change
+                                    // while it is open does not retarget the delete.
+                                    final superAlbum album = superConstants.VideoList.get(position);
                                     final Dialog delete = new Dialog(dContext, R.style.CustomDialog);
                                     delete.setContentView(R.layout.superdialog_delete);
                                     TextView cancel = delete.findViewById(R.id.tvCopyCancel);
@@ -112,7 +114,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                                     TextView warning = delete.findViewById(R.id.txtWarning);
                                     // The count shown comes from the album record, not from the
                                     // files that will actually be deleted.
-                                    warning.setText("Are you sure to delete " + superConstants.VideoList.get(position).getCount() + " files?");
+                                    warning.setText("Are you sure to delete " + album.getCount() + " files?");
                                     cancel.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -123,7 +125,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                                         @Override
                                         public void onClick(View v) {
                                             superDialogDismiss.dismissWithCheck(delete);
-                                            new DeleteAlbum().execute(superConstants.VideoList.get(position));
+                                            new DeleteAlbum().execute(album);
                                         }
                                     });
                                     delete.show();
@@ -164,11 +166,12 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
     /**
      * Moves every video of the album into private storage. Each file is copied under a random
      * 30-character name in the same folder; only when the copy succeeds and exists is the original
-     * deleted, recorded as private and removed from favourites.
+     * deleted, and only once it is deleted is it recorded as private and removed from favourites.
      */
     private class AddToPrivateAlbum extends AsyncTask<superAlbum, Void, String> {
         superDBHelper superDbHelper;
         Dialog dDialog;
+        superAlbum dAlbum;
 
         @Override
         public void onPreExecute() {
@@ -192,7 +195,11 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                         File encryptFilePath = new File(pathTemp);
                         boolean success = superAppUtils.copyFileToOther(sharePath.getAbsolutePath(), encryptFilePath.getAbsolutePath());
                         if (success && encryptFilePath.exists()) {
-                            superAppUtils.deleteFile(dContext, superConstants.VIDEO_ALBUM_LIST.get(i));
+                            // An original that cannot be deleted stays public, and its copy goes.
+                            if (!superAppUtils.deleteFile(dContext, superConstants.VIDEO_ALBUM_LIST.get(i))) {
+                                encryptFilePath.delete();
+                                continue;
+                            }
                             superDbHelper.addToPrivate(superConstants.VIDEO_ALBUM_LIST.get(i), encryptFilePath.getAbsolutePath());
                             superDbHelper.removeFromFavorite(superConstants.VIDEO_ALBUM_LIST.get(i).getMediaId());
                             // Entries whose copy fails stay in VIDEO_ALBUM_LIST, yet the album
@@ -202,9 +209,8 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                         }
                     }
                 }
-                // This runs on the background thread and changes the shared list that getItemCount
-                // reads; the UI is only told of the change later, in onPostExecute.
-                superConstants.VideoList.remove(superAlbums[0]);
+                // The album leaves VideoList, which getItemCount reads, in onPostExecute.
+                dAlbum = superAlbums[0];
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -221,6 +227,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                 // succeeded or failed.
                 superDbHelper.close();
                 if (s != null && s.equals("success")) {
+                    superConstants.VideoList.remove(dAlbum);
                     notifyDataSetChanged();
                     Toast.makeText(dContext, "Added to private", Toast.LENGTH_SHORT).show();
                 }
@@ -237,6 +244,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
     private class DeleteAlbum extends AsyncTask<superAlbum, Void, String> {
         superDBHelper superDbHelper;
         Dialog dDialog;
+        superAlbum dAlbum;
 
         @Override
         public void onPreExecute() {
@@ -261,7 +269,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                         }
                     }
                 }
-                superConstants.VideoList.remove(superAlbums[0]);
+                dAlbum = superAlbums[0];
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -276,6 +284,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
             try {
                 superDbHelper.close();
                 if (s != null && s.equals("success")) {
+                    superConstants.VideoList.remove(dAlbum);
                     notifyDataSetChanged();
                     Toast.makeText(dContext, "Delete successful", Toast.LENGTH_SHORT).show();
                 }
