@@ -863,6 +863,13 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
 
         @Override
         public Void doInBackground(Void... voids) {
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // The shared lists that the adapters read are refilled here, on the main thread.
             try {
                 superConstants.PHOTO_ARRAY_LIST.clear();
                 superConstants.PHOTO_LIST.clear();
@@ -874,12 +881,6 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
-        }
-
-        @Override
-        public void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             dialog.dismiss();
             superAlbumFragment.adapterNew.notifyDataSetChanged();
             finish();

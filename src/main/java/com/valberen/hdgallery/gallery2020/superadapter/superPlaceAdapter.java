@@ -44,6 +44,7 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     ArrayList<PlacesAlbums> placeItem;
     View.OnLongClickListener longClickListener;
     ArrayList<PlacesAlbums> placesAlbums;
+    RequestQueue requestQueue;
     /**
      * View type codes returned by getItemViewType and checked in onCreateViewHolder; they must
      * stay distinct.
@@ -151,8 +152,8 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // request.
             if (adClass.getIcon() == null) {
                 // Ad details are not loaded yet: fetch them and show the first entry's icon
-                RequestQueue requestQueue = Volley.newRequestQueue(this.context);
-                // Request method 0 is GET. A new queue is built on each bind that needs data.
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.context);
+                // Request method 0 is GET. One queue serves every bind that needs data.
                 StringRequest stringRequest = new StringRequest(0, "http://ads.example/PackageBook/getimages.php", new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
@@ -164,9 +165,9 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 adClass.setAppName(jsonObject.getString("name"));
                                 adClass.setIcon(jsonObject.getString("icon"));
                                 adClass.setPackageName(jsonObject.getString("packege"));
-                                // The response loads into the holder captured at bind time, which
-                                // may have been recycled for another row by then.
-                                if (adClass.getIcon() != null) {
+                                // The response loads into the holder captured at bind time only
+                                // while it still shows this row; else the next bind loads it.
+                                if (adClass.getIcon() != null && holder.getAdapterPosition() == position) {
                                     // Icon URLs containing ".gif" are decoded as animations;
                                     // everything else loads as a still image.
                                     if (adClass.getIcon().contains(".gif")) {
@@ -225,13 +226,13 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Swaps in a new list and posts the refresh to the UI thread, so this may be called from a
+     * Swaps in a new list and refreshes, both on the UI thread, so this may be called from a
      * background thread.
      */
-    public void filterNewData(ArrayList<PlacesAlbums> list) {
-        this.placesAlbums = list;
+    public void filterNewData(final ArrayList<PlacesAlbums> list) {
         this.context.runOnUiThread(new Runnable() {
             public void run() {
+                superPlaceAdapter.this.placesAlbums = list;
                 superPlaceAdapter.this.notifyDataSetChanged();
             }
         });

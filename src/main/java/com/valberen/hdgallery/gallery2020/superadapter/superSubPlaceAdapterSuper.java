@@ -183,7 +183,7 @@ public class superSubPlaceAdapterSuper extends superAnimatedRecyclerAdapter<List
     public void placeFilter(ArrayList<ListItems> arrayList, String s) {
         // Throws NullPointerException if s is null.
         if (s.isEmpty()) {
-            setModels(arrayList);
+            filterNewData(arrayList);
         } else {
             ArrayList<ListItems> filterData = new ArrayList<>();
             Header headerTemp = null;
@@ -213,9 +213,8 @@ public class superSubPlaceAdapterSuper extends superAnimatedRecyclerAdapter<List
                     }
                 }
             }
-            // Unlike filterNewData, this leaves images pointing at the old list, so binding and
-            // counting still read that list and not filterData.
-            setModels(filterData);
+            // Binding and counting read images, which filterNewData repoints to filterData.
+            filterNewData(filterData);
         }
     }
 

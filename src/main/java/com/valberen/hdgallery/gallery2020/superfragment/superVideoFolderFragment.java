@@ -233,8 +233,7 @@ public class superVideoFolderFragment extends Fragment{
     }
 
     /**
-     * Refetches the shared video and album lists off the main thread, then rebuilds the list on
-     * the main thread.
+     * Refetches the shared video and album lists, then rebuilds the list, both on the main thread.
      */
     private class FetchAlbumData extends AsyncTask<Void, Void, Void>
     {
@@ -246,8 +245,15 @@ public class superVideoFolderFragment extends Fragment{
         @Override
         protected Void doInBackground(Void... voids)
         {
-            // Clearing and refilling the shared lists here runs on a background thread while the
-            // adapter may still be reading them.
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+            // Runs on the main thread, which the adapter reads the shared lists on, so they are
+            // cleared and refilled here, and views can be touched.
             try {
                 superConstants.VIDEO_ALBUM_LIST.clear();
 
@@ -260,14 +266,6 @@ public class superVideoFolderFragment extends Fragment{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-
-            // Runs on the main thread, so views can be touched here.
             loadData();
 
             if(progress.getVisibility() == View.VISIBLE){
@@ -285,8 +283,8 @@ public class superVideoFolderFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches on every resume, so a first show runs both the main-thread load and this
-        // background load.
+        // Refetches on every resume, so a first show runs both the load in onCreateView and this
+        // one.
         new FetchAlbumData().execute();
     }
 }
