@@ -316,8 +316,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
                 for(int i = PhotoSelectActivity.this.photoselectAdapter.dItemChecked.length - 1; i >= 0; --i) {
                     if (PhotoSelectActivity.this.photoselectAdapter.dItemChecked[i]) {
                         File imgFile = new File(((superCustomMedia)PhotoSelectActivity.this.SELECTION_LIST.get(i)).getMediaPath());
-                        File dest = new File(PhotoSelectActivity.this.dParentName, imgFile.getName());
-                        for (int n = 1; dest.exists(); n++) dest = new File(PhotoSelectActivity.this.dParentName, n + "_" + imgFile.getName());
+                        File dest = superAppUtils.unusedFile(PhotoSelectActivity.this.dParentName, imgFile.getName());
                         boolean check = superAppUtils.copyFileToOther(imgFile.getAbsolutePath(), dest.getAbsolutePath());
                         // The copied file is registered with the media store only when the copy
                         // both reported success and left a file in place, so failed copies never

@@ -627,10 +627,9 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                 for (int i = dAdapterAlbumItem.dItemChecked.length - 1; i >= 0; i--) {
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         File oldFile = new File(superConstants.PHOTO_LIST.get(i).getMediaPath());
-                        File targetFile = new File(dParentName, oldFile.getName());
                         // A name already taken in the target, the source itself included, gets a
                         // number in front, as in "1_a.jpg".
-                        for (int n = 1; targetFile.exists(); n++) targetFile = new File(dParentName, n + "_" + oldFile.getName());
+                        File targetFile = superAppUtils.unusedFile(dParentName, oldFile.getName());
                         // dChanges is set only when the copy reports success and the target
                         // exists. The media store is told about the new file so it appears in
                         // later scans.
@@ -806,7 +805,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                         if (!targetFile.getAbsolutePath().equals(oldFile.getAbsolutePath())) {
                             // Another file of that name in the target keeps it; the moved one
                             // gets a number in front.
-                            for (int n = 1; targetFile.exists(); n++) targetFile = new File(dParentName, n + "_" + oldFile.getName());
+                            targetFile = superAppUtils.unusedFile(dParentName, oldFile.getName());
                             if (superAppUtils.copyFileToOther(oldFile.getAbsolutePath(), targetFile.getAbsolutePath())) {
                                 if (targetFile.exists()) {
                                     superAppUtils.refreshMediaStore(dActivity, targetFile);

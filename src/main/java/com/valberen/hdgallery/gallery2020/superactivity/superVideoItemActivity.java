@@ -499,10 +499,9 @@ public class superVideoItemActivity extends AppCompatActivity
                 for (int i = dAdapterAlbumItem.dItemChecked.length - 1; i >= 0; i--) {
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         File fileFrom = new File(superConstants.VIDEO_LIST.get(i).getMediaPath());
-                        File fileTo = new File(dParentName, fileFrom.getName());
                         // A name already taken in the target, the source itself included, gets a
                         // number in front, as in "1_a.mp4".
-                        for (int n = 1; fileTo.exists(); n++) fileTo = new File(dParentName, n + "_" + fileFrom.getName());
+                        File fileTo = superAppUtils.unusedFile(dParentName, fileFrom.getName());
                         if (superAppUtils.copyFileToOther(fileFrom.getAbsolutePath(), fileTo.getAbsolutePath())) {
                             if (fileTo.exists()) {
                                 superAppUtils.refreshMediaStore(dActivity, fileTo);
@@ -563,7 +562,7 @@ public class superVideoItemActivity extends AppCompatActivity
                         if (!fileTo.getAbsolutePath().equals(fileFrom.getAbsolutePath())) {
                             // Another file of that name in the target keeps it; the moved one
                             // gets a number in front.
-                            for (int n = 1; fileTo.exists(); n++) fileTo = new File(dParentName, n + "_" + fileFrom.getName());
+                            fileTo = superAppUtils.unusedFile(dParentName, fileFrom.getName());
                             if (superAppUtils.copyFileToOther(fileFrom.getAbsolutePath(), fileTo.getAbsolutePath())) {
                                 if (fileTo.exists()) {
                                     superAppUtils.refreshMediaStore(dActivity, fileTo);

@@ -175,6 +175,13 @@ public class superAppUtils {
         sortAlbums(superConstants.VideoList, superSharedPref.getVideoAlbumSort(ctx));
     }
 
+    /** The file name in dir, or "n_name" with the first n from 1 that no file there takes yet. */
+    public static File unusedFile(String dir, String name) {
+        File file = new File(dir, name);
+        for (int n = 1; file.exists(); n++) file = new File(dir, n + "_" + name);
+        return file;
+    }
+
     public static boolean copyFileToOther(String src, String dst) {
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
             byte[] buf = new byte[8192];
