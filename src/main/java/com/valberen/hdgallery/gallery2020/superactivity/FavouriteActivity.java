@@ -89,7 +89,7 @@ public class FavouriteActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        superGllobalItem.AdmobAdaptiveBanner(this, (LinearLayout) findViewById(R.id.llAdview));
+        superGllobalItem.AdmobAdaptiveBanner(this, findViewById(R.id.llAdview));
 
 
         swipeFav = findViewById(R.id.swipeFav);

@@ -75,10 +75,10 @@ public class PhotoSelectActivity extends AppCompatActivity {
         String dp = Environment.getExternalStorageDirectory().getAbsolutePath();
         File myDirectory = new File(dp + "/" + folderName + "/");
         this.dParentName = myDirectory.getPath();
-        superGllobalItem.AdmobAdaptiveBanner(this, (LinearLayout)this.findViewById(R.id.llAdview));
+        superGllobalItem.AdmobAdaptiveBanner(this, this.findViewById(R.id.llAdview));
         this.bindToolbar();
         this.bindControl();
-        this.progress = (DotProgressBar)this.findViewById(R.id.progress);
+        this.progress = this.findViewById(R.id.progress);
         this.progress.setVisibility(View.VISIBLE);
         if (this.progress.getVisibility() == View.GONE) {
             this.progress.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
     }
 
     private void bindControl() {
-        this.dGvAlbumItem = (GridView)this.findViewById(R.id.gvAlbumItem);
+        this.dGvAlbumItem = this.findViewById(R.id.gvAlbumItem);
         this.findViewById(R.id.tvNodata).setVisibility(View.GONE);
         // Mode 3 is CHOICE_MODE_MULTIPLE_MODAL: a long press enters action mode, and the listener
         // set in onCreate drives it. That listener is cleared here to null until then.
@@ -195,7 +195,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
     }
 
     private void bindToolbar() {
-        this.dToolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        this.dToolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.dToolbar);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
@@ -425,9 +425,9 @@ public class PhotoSelectActivity extends AppCompatActivity {
             if (row == null) {
                 row = LayoutInflater.from(PhotoSelectActivity.this).inflate(R.layout.superadapter_photoselect_item, (ViewGroup)null);
                 holder = new PhotoSelectActivity.PhotoSelectAdapter.ViewHolder();
-                holder.dImgView = (ImageView)row.findViewById(R.id.imgView);
-                holder.dImgVideo = (ImageView)row.findViewById(R.id.imgVideo);
-                holder.dLlSelected = (RelativeLayout)row.findViewById(R.id.llSelected);
+                holder.dImgView = row.findViewById(R.id.imgView);
+                holder.dImgVideo = row.findViewById(R.id.imgVideo);
+                holder.dLlSelected = row.findViewById(R.id.llSelected);
                 row.setTag(holder);
             } else {
                 holder = (PhotoSelectActivity.PhotoSelectAdapter.ViewHolder)row.getTag();

@@ -77,7 +77,7 @@ public class Splash_Activity extends AppCompatActivity {
         setContentView(R.layout.splash_acticity);
         retry_view = findViewById(R.id.retry_view);
         retry_buttton = findViewById(R.id.retry_buttton);
-        image_nointernet = (ImageView) findViewById(R.id.image_nointernet);
+        image_nointernet = findViewById(R.id.image_nointernet);
         retry_text = findViewById(R.id.retry_text);
         Glide.with(this).load("file:///android_asset/no_internet.gif").into(image_nointernet);
 
@@ -392,7 +392,7 @@ public class Splash_Activity extends AppCompatActivity {
         View updatedialog = getLayoutInflater().inflate(R.layout.installnewappdialog, null);
         dialog.setContentView(updatedialog);
 
-        TextView update = (TextView) updatedialog.findViewById(R.id.update);
+        TextView update = updatedialog.findViewById(R.id.update);
 
         update.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -122,13 +122,13 @@ public class superCropActivity2 extends AppCompatActivity implements OnValueChan
     }
 
     private void bindToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView title = (TextView) toolbar.findViewById(R.id.tvTooltitle);
+        TextView title = toolbar.findViewById(R.id.tvTooltitle);
         title.setText("Crop Image");
     }
 
@@ -139,7 +139,7 @@ public class superCropActivity2 extends AppCompatActivity implements OnValueChan
         dRecyclerViewCrop.setLayoutManager(dLinearLayoutManager);
 
         /*CropImageLayout Setup*/
-        dCropImageView = (CropImageView) findViewById(R.id.cropImageview);
+        dCropImageView = findViewById(R.id.cropImageview);
         // The free-ratio setting matches the default selection "0", the chip that also turns the
         // fixed ratio off.
         dCropImageView.setScaleType(CropImageView.ScaleType.CENTER_INSIDE);
@@ -151,8 +151,8 @@ public class superCropActivity2 extends AppCompatActivity implements OnValueChan
         dCropImageView.setOnCropImageCompleteListener(this);
 
         /*tabButtonSetup*/
-        dFlipImage = (LinearLayout) findViewById(R.id.llFlip);
-        dRotateImage = (LinearLayout) findViewById(R.id.llRotate1);
+        dFlipImage = findViewById(R.id.llFlip);
+        dRotateImage = findViewById(R.id.llRotate1);
 
         /*numberPicker*/
         dAngleImage = findViewById(R.id.actualNumber);

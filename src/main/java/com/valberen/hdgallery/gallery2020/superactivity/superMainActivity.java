@@ -107,13 +107,13 @@ public class superMainActivity extends AppCompatActivity {
         superAppUtils.createDirectory(superConstants.EXTERNAL_DIRECTORY);
         dActivity = superMainActivity.this;
 
-        dToolbar = (Toolbar) findViewById(R.id.toolbar);
-        ImageView ivDuplicate = (ImageView) dToolbar.findViewById(R.id.ivDuplicate);
-        ImageView ivPlace = (ImageView) dToolbar.findViewById(R.id.ivPlace);
+        dToolbar = findViewById(R.id.toolbar);
+        ImageView ivDuplicate = dToolbar.findViewById(R.id.ivDuplicate);
+        ImageView ivPlace = dToolbar.findViewById(R.id.ivPlace);
         setSupportActionBar(dToolbar);
 
         /*ViewPager Setup*/
-        dViewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
+        dViewPager = findViewById(R.id.viewpager);
         // Pops every back-stack entry before the pager adapter is attached, so the tabs start from
         // their root fragments. Each popBackStack call only queues one pop.
         FragmentManager fm = getSupportFragmentManager();
@@ -127,10 +127,10 @@ public class superMainActivity extends AppCompatActivity {
         dViewPager.setOffscreenPageLimit(2);
 
         /*Tab Layout Setup*/
-        dTabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        dTabLayout = findViewById(R.id.tabLayout);
         dTabLayout.setViewPager(dViewPager);
 
-        dFabCamera = (FloatingActionButton) findViewById(R.id.fabCamera);
+        dFabCamera = findViewById(R.id.fabCamera);
         dFabCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,7 +181,7 @@ public class superMainActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(dActivity);
                 dialog.setContentView(R.layout.superdialog_create_new);
                 dialog.show();
-                final EditText text = (EditText) dialog.findViewById(R.id.txtNewAlbum);
+                final EditText text = dialog.findViewById(R.id.txtNewAlbum);
                 dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();

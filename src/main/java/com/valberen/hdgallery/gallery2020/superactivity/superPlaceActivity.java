@@ -55,13 +55,13 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(bundle);
         setContentView(R.layout.activity_place);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        dRvPlace = (RecyclerView) findViewById(R.id.rvPlace);
+        dRvPlace = findViewById(R.id.rvPlace);
         dPbPlace = findViewById(R.id.pbPlace);
-        dTvNoPlace = (TextView) findViewById(R.id.tvNoPlace);
+        dTvNoPlace = findViewById(R.id.tvNoPlace);
         dRvPlace.setLayoutManager(new GridLayoutManager(this, 3));
         dPlaceAdapter = new superPlaceAdapter(dPlacesAlbums, this, this);
         dRvPlace.setAdapter(dPlaceAdapter);

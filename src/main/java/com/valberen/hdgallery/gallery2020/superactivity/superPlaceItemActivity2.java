@@ -142,12 +142,12 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
         if (superGllobalItem.dAdnobInterstitialAd != null  && ! superGllobalItem.dAdnobInterstitialAd.isLoaded() ) {
             new superGllobalItem().admobInterstitialAds(superPlaceItemActivity2.this);
         }
-        dLlAdview = (LinearLayout) findViewById(R.id.llAdview);
+        dLlAdview = findViewById(R.id.llAdview);
         adTimer = new Timer();
         superGllobalItem.AdmobAdaptiveBanner(superPlaceItemActivity2.this, dLlAdview);
         bindToolbar();
         actionModeCallback = new ActionModeCallback();
-        dRvTimeLine = (FastScrollRecyclerView) findViewById(R.id.rvTimeLine);
+        dRvTimeLine = findViewById(R.id.rvTimeLine);
         if (Build.VERSION.SDK_INT >= 21) {
             dRvTimeLine.setNestedScrollingEnabled(true);
         }
@@ -160,7 +160,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
     }
 
     private void bindToolbar() {
-        dToolbar = (Toolbar) findViewById(R.id.toolBar);
+        dToolbar = findViewById(R.id.toolBar);
         setSupportActionBar(dToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
@@ -189,11 +189,11 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
 
             public MomentHolder(View view) {
                 super(view);
-                tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-                dTxtHeader = (TextView) view.findViewById(R.id.txtHeader);
-                dImgView = (ImageView) view.findViewById(R.id.ivSplash);
-                dImgVideo = (ImageView) view.findViewById(R.id.imgVideo);
-                llSelected = (RelativeLayout) view.findViewById(R.id.llSelected);
+                tvLocation = view.findViewById(R.id.tvLocation);
+                dTxtHeader = view.findViewById(R.id.txtHeader);
+                dImgView = view.findViewById(R.id.ivSplash);
+                dImgVideo = view.findViewById(R.id.imgVideo);
+                llSelected = view.findViewById(R.id.llSelected);
                 view.setOnLongClickListener(this);
             }
 

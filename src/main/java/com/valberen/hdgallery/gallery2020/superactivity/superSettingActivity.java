@@ -90,7 +90,7 @@ public class superSettingActivity extends AppCompatActivity {
     }
 
     private void bindToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
@@ -129,7 +129,7 @@ public class superSettingActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.superdialog_slide_time);
         dialog.show();
 
-        final EditText editText = (EditText)dialog.findViewById(R.id.txtInterval);
+        final EditText editText = dialog.findViewById(R.id.txtInterval);
         editText.setText(superSharedPref.getSharedPrefData(dActivity,"SlideTimeDelay"));
         editText.setSelection(editText.getText().length());
 

@@ -103,7 +103,7 @@ public class superVideoItemActivity extends AppCompatActivity
         dBucketId = getIntent().getExtras().getString(superConstants.INT_bucketId);
         bindToolbar();
         bindControl();
-        ivPinch = (ImageView) findViewById(R.id.ivPinch);
+        ivPinch = findViewById(R.id.ivPinch);
         // Any touch on the hint hides it and consumes the event, so that touch does not reach the
         // grid below.
         ivPinch.setOnTouchListener(new View.OnTouchListener() {
@@ -113,8 +113,8 @@ public class superVideoItemActivity extends AppCompatActivity
                 return true;
             }
         });
-        dLlAdview = (LinearLayout) findViewById(R.id.llAdview);
-        progress = (DotProgressBar) findViewById(R.id.progress);
+        dLlAdview = findViewById(R.id.llAdview);
+        progress = findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
         final View btnBack = findViewById(R.id.tvBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -248,9 +248,9 @@ public class superVideoItemActivity extends AppCompatActivity
                             case R.id.menu_delete: {
                                 Dialog dialog = new Dialog(dActivity, R.style.CustomDialog);
                                 dialog.setContentView(R.layout.superdialog_delete);
-                                TextView tvCopyCancel = (TextView) dialog.findViewById(R.id.tvCopyCancel);
-                                TextView txtDialogConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
-                                TextView txtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
+                                TextView tvCopyCancel = dialog.findViewById(R.id.tvCopyCancel);
+                                TextView txtDialogConfirm = dialog.findViewById(R.id.txtDialogConfirm);
+                                TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                                 // The count comes from the grid before DeleteMultiple runs and the
                                 // action mode ends.
                                 txtWarning.setText("Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?");
@@ -304,16 +304,16 @@ public class superVideoItemActivity extends AppCompatActivity
     }
     private void bindToolbar()
     {
-        dToolbar = (Toolbar) findViewById(R.id.toolbar);
+        dToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(dToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tvTitle = (TextView) dToolbar.findViewById(R.id.tvTooltitle);
+        TextView tvTitle = dToolbar.findViewById(R.id.tvTooltitle);
         tvTitle.setText(dAlbumName);
     }
     private void bindControl() {
-        dGvAlbumItem = (ResizableGridView) findViewById(R.id.gvAlbumItem);
+        dGvAlbumItem = findViewById(R.id.gvAlbumItem);
         View tvNoData = findViewById(R.id.tvNodata);
         tvNoData.setVisibility(View.GONE);
         // Modal multiple choice: a long press starts an action mode, handled by the listener set
@@ -402,7 +402,7 @@ public class superVideoItemActivity extends AppCompatActivity
                 superDialogDismiss.dismissWithCheck(dialog);
             }
         });
-        GridView lvFolders = (GridView) dialog.findViewById(R.id.lvFolder);
+        GridView lvFolders = dialog.findViewById(R.id.lvFolder);
         lvFolders.setAdapter(new superFolderAdapter(dActivity, superConstants.VideoList));
         lvFolders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -425,7 +425,7 @@ public class superVideoItemActivity extends AppCompatActivity
                 // This dialog shadows the folder dialog above, which has already been dismissed.
                 final Dialog dialog = new Dialog(dActivity, R.style.CustomDialog);
                 dialog.setContentView(R.layout.superdialog_create_new);
-                final EditText editText = (EditText) dialog.findViewById(R.id.txtNewAlbum);
+                final EditText editText = dialog.findViewById(R.id.txtNewAlbum);
                 dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -863,9 +863,9 @@ public class superVideoItemActivity extends AppCompatActivity
             if (view == null) {
                 view = LayoutInflater.from(dActivity).inflate(R.layout.superadapter_album_item, null);
                 holder = new ViewHolder();
-                holder.dImgView = (ImageView) view.findViewById(R.id.imgView);
-                holder.dImgVideo = (ImageView) view.findViewById(R.id.imgVideo);
-                holder.dLlSelected = (RelativeLayout) view.findViewById(R.id.llSelected);
+                holder.dImgView = view.findViewById(R.id.imgView);
+                holder.dImgVideo = view.findViewById(R.id.imgVideo);
+                holder.dLlSelected = view.findViewById(R.id.llSelected);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

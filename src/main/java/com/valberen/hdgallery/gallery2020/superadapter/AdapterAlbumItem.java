@@ -70,9 +70,9 @@ public class AdapterAlbumItem extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(dActivity).inflate(R.layout.superadapter_album_item, null);
             holder = new ViewHolder();
-            holder.dImgView = (ImageView) view.findViewById(R.id.imgView);
-            holder.dImgVideo = (ImageView) view.findViewById(R.id.imgVideo);
-            holder.dLlSelected = (RelativeLayout) view.findViewById(R.id.llSelected);
+            holder.dImgView = view.findViewById(R.id.imgView);
+            holder.dImgVideo = view.findViewById(R.id.imgVideo);
+            holder.dLlSelected = view.findViewById(R.id.llSelected);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -53,8 +53,8 @@ public class superControlAdapter extends RecyclerView.Adapter<superControlAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            dImgControl = (ImageView) itemView.findViewById(R.id.imgControl);
-            dTxtName = (TextView) itemView.findViewById(R.id.txtName);
+            dImgControl = itemView.findViewById(R.id.imgControl);
+            dTxtName = itemView.findViewById(R.id.txtName);
 
         }
     }

@@ -94,9 +94,9 @@ public class superFilterAdapter extends RecyclerView.Adapter<superFilterAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            dBorder = (RelativeLayout) itemView.findViewById(R.id.border);
-            dImgFilter = (ImageView) itemView.findViewById(R.id.imgFilter);
-            dTxtName = (TextView) itemView.findViewById(R.id.txtName);
+            dBorder = itemView.findViewById(R.id.border);
+            dImgFilter = itemView.findViewById(R.id.imgFilter);
+            dTxtName = itemView.findViewById(R.id.txtName);
         }
     }
 

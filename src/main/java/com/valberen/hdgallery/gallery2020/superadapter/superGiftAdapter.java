@@ -139,9 +139,9 @@ public class superGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MyViewHolderHeader(View itemView) {
             super(itemView);
-            cardMain = (CardView) itemView.findViewById(R.id.cardMain);
-            ivIcon1 = (ImageView) itemView.findViewById(R.id.ivIcon1);
-            tvAppname = (TextView) itemView.findViewById(R.id.tvAppname);
+            cardMain = itemView.findViewById(R.id.cardMain);
+            ivIcon1 = itemView.findViewById(R.id.ivIcon1);
+            tvAppname = itemView.findViewById(R.id.tvAppname);
 
         }
     }
@@ -154,10 +154,10 @@ public class superGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MyViewHolderChild(View itemView) {
             super(itemView);
-            ivHot = (ImageView) itemView.findViewById(R.id.ivHot);
-            tvname = (TextView) itemView.findViewById(R.id.tvname);
-            ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
+            ivHot = itemView.findViewById(R.id.ivHot);
+            tvname = itemView.findViewById(R.id.tvname);
+            ivIcon = itemView.findViewById(R.id.ivIcon);
+            llMain = itemView.findViewById(R.id.llMain);
         }
     }
 

@@ -64,12 +64,12 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public superPllaceHolder(View itemView) {
             super(itemView);
             ivSplash = (superSquareImageView) itemView.findViewById(R.id.ivSplash);
-            imgVideo = (ImageView) itemView.findViewById(R.id.imgVideo);
-            llSelected = (RelativeLayout) itemView.findViewById(R.id.llSelected);
-            llCreate = (RelativeLayout) itemView.findViewById(R.id.llCreat);
-            llBucket = (LinearLayout) itemView.findViewById(R.id.llBucket);
-            tvFolder = (TextView) itemView.findViewById(R.id.tvFolderName);
-            tvCount = (TextView) itemView.findViewById(R.id.tvCount);
+            imgVideo = itemView.findViewById(R.id.imgVideo);
+            llSelected = itemView.findViewById(R.id.llSelected);
+            llCreate = itemView.findViewById(R.id.llCreat);
+            llBucket = itemView.findViewById(R.id.llBucket);
+            tvFolder = itemView.findViewById(R.id.tvFolderName);
+            tvCount = itemView.findViewById(R.id.tvCount);
             frmAlbum = itemView.findViewById(R.id.frmAlbum);
         }
     }
@@ -206,7 +206,7 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public VHAd(View itemView) {
             super(itemView);
-            this.ivAppIcon = (ImageView) itemView.findViewById(R.id.ivAppIcon);
+            this.ivAppIcon = itemView.findViewById(R.id.ivAppIcon);
             frmAlbum = itemView.findViewById(R.id.frmAlbum);
         }
     }

@@ -50,8 +50,8 @@ public class superRecentAdapter extends BaseAdapter {
         if (convertView == null) {
             inflate = LayoutInflater.from(this.context).inflate(R.layout.recentmain_item, null);
             viewHolderItem = new ViewHolder();
-            viewHolderItem.tvVideothumb = (ImageView) inflate.findViewById(R.id.imgView);
-            viewHolderItem.ivVideoicon = (ImageView) inflate.findViewById(R.id.imgVideo);
+            viewHolderItem.tvVideothumb = inflate.findViewById(R.id.imgView);
+            viewHolderItem.ivVideoicon = inflate.findViewById(R.id.imgVideo);
             inflate.setTag(viewHolderItem);
         } else {
             inflate = convertView;

@@ -142,8 +142,8 @@ public class superSubPlaceAdapterSuper extends superAnimatedRecyclerAdapter<List
 
         public VHHeader(View itemView) {
             super(itemView);
-            this.txtTitle = (TextView) itemView.findViewById(R.id.txtHeader);
-            tvLocate = (TextView) itemView.findViewById(R.id.tvLocate);
+            this.txtTitle = itemView.findViewById(R.id.txtHeader);
+            tvLocate = itemView.findViewById(R.id.tvLocate);
         }
     }
 
@@ -157,9 +157,9 @@ public class superSubPlaceAdapterSuper extends superAnimatedRecyclerAdapter<List
         public VHItem(View itemView) {
             super(itemView);
             this.ivSplash = (superSquareImageView) itemView.findViewById(R.id.ivSplash);
-            this.imgVideo = (ImageView) itemView.findViewById(R.id.imgVideo);
-            llSelected = (RelativeLayout) itemView.findViewById(R.id.llSelected);
-            llBucket = (LinearLayout) itemView.findViewById(R.id.llBucket);
+            this.imgVideo = itemView.findViewById(R.id.imgVideo);
+            llSelected = itemView.findViewById(R.id.llSelected);
+            llBucket = itemView.findViewById(R.id.llBucket);
             frmAlbum = (superSquareFrameLayout) itemView.findViewById(R.id.frmAlbum);
 
         }

@@ -66,7 +66,7 @@ public class superVideoFolderFragment extends Fragment{
         progress=rootView.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
 
-        swipeTime = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeAlbum);
+        swipeTime = rootView.findViewById(R.id.swipeAlbum);
 
         swipeTime.setEnabled(true);
 
