@@ -70,10 +70,10 @@ public class Splash_Activity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Flag 128 is FLAG_KEEP_SCREEN_ON, so the screen stays awake while the splash is up.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Flag 1024 is FLAG_FULLSCREEN; the same value is passed as the mask so only that bit
         // changes.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash_acticity);
         retry_view = findViewById(R.id.retry_view);
         retry_buttton = findViewById(R.id.retry_buttton);

@@ -136,7 +136,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 128 is the window flag that keeps the screen on while this activity is shown.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         if (superGllobalItem.dAdnobInterstitialAd != null  && ! superGllobalItem.dAdnobInterstitialAd.isLoaded() ) {

@@ -48,7 +48,7 @@ public class superSettingActivity extends AppCompatActivity {
         setContentView(R.layout.superactivity_setting);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both the flag and the
         // mask, so only that bit changes.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         bindToolbar();
