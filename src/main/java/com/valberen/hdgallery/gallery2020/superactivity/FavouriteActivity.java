@@ -80,8 +80,8 @@ public class FavouriteActivity extends AppCompatActivity {
         bindToolbar();
 
         try {
-            if (superGllobalItem.dAdnobInterstitialAd != null) {
-                if (!superGllobalItem.dAdnobInterstitialAd.isLoaded()) {
+            if (superGllobalItem.dAdmobInterstitialAd != null) {
+                if (!superGllobalItem.dAdmobInterstitialAd.isLoaded()) {
                     new superGllobalItem();
                     superGllobalItem.admobInterstitialAds(FavouriteActivity.this);
                 }
@@ -222,7 +222,7 @@ public class FavouriteActivity extends AppCompatActivity {
                         int adClick = sharedPreferences.getInt("adClick", 5);
                         if (adClick % 5 == 0) {
                             new superGllobalItem();
-                            superGllobalItem.showInterstialAds(FavouriteActivity.this);
+                            superGllobalItem.showInterstitialAds(FavouriteActivity.this);
                         }
                         adClick++;
                         sharedPreferences.edit().putInt("adClick", adClick).apply();

@@ -100,7 +100,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Requests a new interstitial only when one exists but has not loaded yet.
-        if (superGllobalItem.dAdnobInterstitialAd != null && !superGllobalItem.dAdnobInterstitialAd.isLoaded()){
+        if (superGllobalItem.dAdmobInterstitialAd != null && !superGllobalItem.dAdmobInterstitialAd.isLoaded()){
             new superGllobalItem();
             superGllobalItem.admobInterstitialAds(superAlbumItemActivity.this);
         }
@@ -291,7 +291,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                             openCopyDialog();
                             break;
                         case R.id.menu_move:
-                            openMoveDial();
+                            openMoveDialog();
                             break;
                         case R.id.menu_share:
                             new ShareMultiple().execute();
@@ -371,7 +371,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
      * stored in dParentName before MoveMultiple starts. The dialog is non-cancelable, so it closes
      * only through its own buttons.
      */
-    public void openMoveDial() {
+    public void openMoveDialog() {
         final Dialog dialog = new Dialog(dActivity, R.style.CustomDialog);
         dialog.setContentView(R.layout.superdialog_move_copy);
         dialog.setCancelable(false);
@@ -443,7 +443,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
     }
 
     /**
-     * Same flow as openMoveDial, but it starts CopyMultiple, so the sources stay in place.
+     * Same flow as openMoveDialog, but it starts CopyMultiple, so the sources stay in place.
      */
     public void openCopyDialog() {
         final Dialog dialog = new Dialog(dActivity, R.style.CustomDialog);
@@ -516,8 +516,7 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
      * first when files changed.
      */
     public void checkDataEmpty() {
-        if (superConstants.PHOTO_LIST.size() > 0) {
-        } else {
+        if (superConstants.PHOTO_LIST.isEmpty()) {
             if (dChanges){
                 new FetchAlbumData().execute();
             }else {
@@ -909,12 +908,11 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         File oldFile = new File(superConstants.PHOTO_LIST.get(i).getMediaPath());
                         String parent_file = oldFile.getParent();
-                        String separator = File.separator;
                         // The hidden copy stays in the same folder under a 30-character random
                         // name. Its new path is what the private record stores.
                         String file_name = new superRandomStringGenerator(30).nextString();
 
-                        File targetFile = new File(parent_file+ separator + file_name);
+                        File targetFile = new File(parent_file+ File.separator + file_name);
                         if (superAppUtils.copyFileToOther(oldFile.getAbsolutePath(), targetFile.getAbsolutePath())) {
                             if (targetFile.exists()) {
                                 // The private record is written and the entry removed only once

@@ -91,7 +91,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
           // Show an interstitial on every fifth click
           if (ai_count%5 == 0)
           {
-              new superGllobalItem().showInterstialAds(superPlaceItemActivity2.this);
+              new superGllobalItem().showInterstitialAds(superPlaceItemActivity2.this);
           }
           sh.edit().putInt("placeClick",ai_count+1).apply();
           // Requests the next interstitial after each click, so one is ready by the time the
@@ -139,7 +139,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        if (superGllobalItem.dAdnobInterstitialAd != null  && ! superGllobalItem.dAdnobInterstitialAd.isLoaded() ) {
+        if (superGllobalItem.dAdmobInterstitialAd != null  && ! superGllobalItem.dAdmobInterstitialAd.isLoaded() ) {
             new superGllobalItem().admobInterstitialAds(superPlaceItemActivity2.this);
         }
         dLlAdview = findViewById(R.id.llAdview);

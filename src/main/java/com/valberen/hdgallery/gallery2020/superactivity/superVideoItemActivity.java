@@ -87,12 +87,12 @@ public class superVideoItemActivity extends AppCompatActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Random rand = new Random();
         // nextInt(3) yields 0, 1 or 2.
-        dRandomAdsDisplay = rand.nextInt((3));
+        dRandomAdsDisplay = rand.nextInt(3);
         Log.d("RANDOM", "Number : " + dRandomAdsDisplay);
         setContentView(R.layout.superactivity_album_item);
         // The interstitial is requested again only when an ad object exists but has not loaded.
-        if (superGllobalItem.dAdnobInterstitialAd != null) {
-            if (!superGllobalItem.dAdnobInterstitialAd.isLoaded()) {
+        if (superGllobalItem.dAdmobInterstitialAd != null) {
+            if (!superGllobalItem.dAdmobInterstitialAd.isLoaded()) {
                 new superGllobalItem();
                 superGllobalItem.admobInterstitialAds(this);
             }
@@ -164,9 +164,9 @@ public class superVideoItemActivity extends AppCompatActivity
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 dGvAlbumItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View v, int curetPosition, long id) {
+                    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         Log.e("mylog","onItemClick: enterrrrrrrrrrrrrrrrrrrrrr");
-                        dCurrentPosition = curetPosition;
+                        dCurrentPosition = position;
 
                         Intent i = new Intent(dActivity, VideoViewActivity.class);
 
@@ -189,11 +189,11 @@ public class superVideoItemActivity extends AppCompatActivity
                 // listener.
                 dGvAlbumItem.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
                     @Override
-                    public void onItemCheckedStateChanged(ActionMode actionMode, int i, long l, boolean b) {
+                    public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
                         // The title reads the grid's own checked count, so it already includes the
                         // item just toggled.
                         actionMode.setTitle(dGvAlbumItem.getCheckedItemCount() + " Selected");
-                        dAdapterAlbumItem.toggleSelection(i, b);
+                        dAdapterAlbumItem.toggleSelection(position, checked);
                     }
 
                     @Override
@@ -326,13 +326,13 @@ public class superVideoItemActivity extends AppCompatActivity
     public void onResume()
     {
         super.onResume();
-        int ColumnSize = 0;
+        int columnSize = 0;
         // A stored column count of 0 means none has been chosen, and the grid falls back to 3
         // columns. The stored value must parse as an integer, or parseInt throws.
-        if (Integer.parseInt(superSharedPref.getSharedPrefData(this, "GridColumn")) == ColumnSize) {
-            ColumnSize = 3;
+        if (Integer.parseInt(superSharedPref.getSharedPrefData(this, "GridColumn")) == columnSize) {
+            columnSize = 3;
         } else {
-            ColumnSize = Integer.parseInt(superSharedPref.getSharedPrefData(this, "GridColumn"));
+            columnSize = Integer.parseInt(superSharedPref.getSharedPrefData(this, "GridColumn"));
         }
 
         // The pinch hint shows on the first three resumes only. The counter is raised each time it
@@ -345,7 +345,7 @@ public class superVideoItemActivity extends AppCompatActivity
             ivPinch.setVisibility(View.GONE);
         }
 
-        dGvAlbumItem.setNumColumns(ColumnSize);
+        dGvAlbumItem.setNumColumns(columnSize);
         // Skipped while selecting, so a refresh does not disturb the checked state. An album that
         // was emptied while this screen was paused closes it.
         if (dActionMode == null) {
@@ -422,30 +422,29 @@ public class superVideoItemActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 superDialogDismiss.dismissWithCheck(dialog);
-                // This dialog shadows the folder dialog above, which has already been dismissed.
-                final Dialog dialog = new Dialog(dActivity, R.style.CustomDialog);
-                dialog.setContentView(R.layout.superdialog_create_new);
-                final EditText editText = dialog.findViewById(R.id.txtNewAlbum);
-                dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
+                final Dialog createDialog = new Dialog(dActivity, R.style.CustomDialog);
+                createDialog.setContentView(R.layout.superdialog_create_new);
+                final EditText editText = createDialog.findViewById(R.id.txtNewAlbum);
+                createDialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        superDialogDismiss.dismissWithCheck(dialog);
+                        superDialogDismiss.dismissWithCheck(createDialog);
                     }
                 });
-                dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
+                createDialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String str = editText.getText().toString();
+                        String strNewAlbum = editText.getText().toString();
                         // An empty name keeps the dialog open with an error. Otherwise the folder
                         // is created under the gallery directory if absent, and it becomes the
                         // destination.
-                        if (!str.isEmpty()) {
-                            File mediaStorageDir = new File(superAppUtils.createGalleryDirectory(), str);
+                        if (!strNewAlbum.isEmpty()) {
+                            File mediaStorageDir = new File(superAppUtils.createGalleryDirectory(), strNewAlbum);
                             if (!mediaStorageDir.exists()) {
                                 mediaStorageDir.mkdir();
                             }
                             dParentName = mediaStorageDir.getAbsolutePath();
-                            superDialogDismiss.dismissWithCheck(dialog);
+                            superDialogDismiss.dismissWithCheck(createDialog);
                             if (dFlagCopy) {
                                 new CopyMultiple().execute();
                             } else {
@@ -457,7 +456,7 @@ public class superVideoItemActivity extends AppCompatActivity
                         }
                     }
                 });
-                dialog.show();
+                createDialog.show();
             }
         });
         dialog.show();
@@ -683,12 +682,11 @@ public class superVideoItemActivity extends AppCompatActivity
                     if (dAdapterAlbumItem.dItemChecked[i]) {
                         File fileFrom = new File(superConstants.VIDEO_LIST.get(i).getMediaPath());
                         String parent = fileFrom.getParent();
-                        String separator = File.separator;
                         // The copy stays in the same folder but gets a name from
                         // superRandomStringGenerator(30). The database records that new path
                         // against the original entry.
                         String fileName = new superRandomStringGenerator(30).nextString();
-                        File fileTo = new File(parent + separator + fileName);
+                        File fileTo = new File(parent + File.separator + fileName);
                         if (superAppUtils.copyFileToOther(fileFrom.getAbsolutePath(), fileTo.getAbsolutePath())) {
                             if (fileTo.exists()) {
                                 // Order matters here. addToPrivate and removeFromFavorite both
@@ -916,7 +914,7 @@ public class superVideoItemActivity extends AppCompatActivity
          * Rebuilds the shared album and folder lists off the main thread. The folder fragment's
          * adapter is notified in onPostExecute, on the main thread.
          */
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... voids) {
             try {
                 superConstants.VIDEO_ALBUM_LIST.clear();
                 superConstants.VideoList.clear();
@@ -928,8 +926,8 @@ public class superVideoItemActivity extends AppCompatActivity
             return null;
         }
 
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             superVideoFolderFragment.dAdapterNew.notifyDataSetChanged();
             try {
                 if (dialog.isShowing()) {
@@ -956,10 +954,10 @@ public class superVideoItemActivity extends AppCompatActivity
 
     /*------- ActionBar Menu --------*/
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(R.menu.menu_sorticon, menu1);
-        return super.onCreateOptionsMenu(menu1);
+        getMenuInflater().inflate(R.menu.menu_sorticon, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * AdMob interstitial and banner, with the unit ids that Splash_Activity stores in "admobad".
  */
 public class superGllobalItem {
-    public static InterstitialAd dAdnobInterstitialAd;
+    public static InterstitialAd dAdmobInterstitialAd;
 
     public superGllobalItem() {
     }
@@ -26,22 +26,22 @@ public class superGllobalItem {
     /** Loads an interstitial; once it is closed the next one starts loading. */
     public static void admobInterstitialAds(final Activity activity) {
         if (!prefs(activity).getString("admobenable", "1").equalsIgnoreCase("1")) return;
-        dAdnobInterstitialAd = new InterstitialAd(activity);
-        dAdnobInterstitialAd.setAdUnitId(prefs(activity).getString("admob_ins", ""));
-        dAdnobInterstitialAd.setAdListener(new AdListener() {
+        dAdmobInterstitialAd = new InterstitialAd(activity);
+        dAdmobInterstitialAd.setAdUnitId(prefs(activity).getString("admob_ins", ""));
+        dAdmobInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                dAdnobInterstitialAd.loadAd(new AdRequest.Builder().build());
+                dAdmobInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
-        dAdnobInterstitialAd.loadAd(new AdRequest.Builder().build());
+        dAdmobInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /** Shows the loaded interstitial, if there is one. */
-    public static void showInterstialAds(Activity activity) {
-        if (dAdnobInterstitialAd != null && dAdnobInterstitialAd.isLoaded()) {
-            dAdnobInterstitialAd.show();
+    public static void showInterstitialAds(Activity activity) {
+        if (dAdmobInterstitialAd != null && dAdmobInterstitialAd.isLoaded()) {
+            dAdmobInterstitialAd.show();
         }
     }
 
