@@ -69,10 +69,9 @@ public class Splash_Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Flag 128 is FLAG_KEEP_SCREEN_ON, so the screen stays awake while the splash is up.
+        // The screen stays awake while the splash is up.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Flag 1024 is FLAG_FULLSCREEN; the same value is passed as the mask so only that bit
-        // changes.
+        // The same value is passed as the mask so only that bit changes.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash_acticity);
         retry_view = findViewById(R.id.retry_view);

@@ -135,7 +135,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
         setContentView(R.layout.activity_placeitem);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // 128 is the window flag that keeps the screen on while this activity is shown.
+        // The screen stays on while this activity is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
