@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -197,16 +198,16 @@ public class FavouriteActivity extends AppCompatActivity {
                         // change between drawing and the click.
                         superCustomMedia dCustomMedia = superGlobal.FAVOURITE_LIST.get(position);
 
-                        // Type 1 opens the image viewer and type 3 opens the video player. Any
+                        // An image opens the image viewer and a video opens the video player. Any
                         // other type opens nothing but still advances the ad counter below.
-                        if (dCustomMedia.getMediaType() == 1)
+                        if (dCustomMedia.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)
                         {
                             Intent intent = new Intent(FavouriteActivity.this, superShowImageActivity.class);
                             intent.putExtra(superConstants.INT_position, position);
                             intent.putExtra("image_type", "fav");
                             startActivity(intent);
                         }
-                        else if (dCustomMedia.getMediaType() == 3)
+                        else if (dCustomMedia.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
                         {
                             Intent intent = new Intent(FavouriteActivity.this, VideoViewActivity.class);
                             intent.putExtra("medium", superGlobal.FAVOURITE_LIST.get(position).getMediaPath());
@@ -388,7 +389,7 @@ public class FavouriteActivity extends AppCompatActivity {
                         viewHolder.llSelected.setVisibility(View.GONE);
                     }
                 }
-                if (superGlobal.FAVOURITE_LIST.get(position).getMediaType() == 3)
+                if (superGlobal.FAVOURITE_LIST.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
                 {
                     viewHolder.imgVideo.setVisibility(View.VISIBLE);
 

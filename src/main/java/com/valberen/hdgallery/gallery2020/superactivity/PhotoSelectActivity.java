@@ -110,7 +110,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
             this.dGvAlbumItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     PhotoSelectActivity.this.dCurrentPosition = position;
-                    if (((superCustomMedia)PhotoSelectActivity.this.SELECTION_LIST.get(PhotoSelectActivity.this.dCurrentPosition)).getMediaType() == 3) {
+                    if (((superCustomMedia)PhotoSelectActivity.this.SELECTION_LIST.get(PhotoSelectActivity.this.dCurrentPosition)).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                         superAppUtils.videoIntent(PhotoSelectActivity.this, ((superCustomMedia)PhotoSelectActivity.this.SELECTION_LIST.get(PhotoSelectActivity.this.dCurrentPosition)).getMediaPath());
                     } else {
                         final Dialog dialog = new Dialog(PhotoSelectActivity.this);
@@ -445,7 +445,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
                     holder.dLlSelected.setVisibility(View.GONE);
                 }
 
-                if (modal.getMediaType() == 3) {
+                if (modal.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     holder.dImgVideo.setVisibility(View.VISIBLE);
                 } else {
                     holder.dImgVideo.setVisibility(View.GONE);

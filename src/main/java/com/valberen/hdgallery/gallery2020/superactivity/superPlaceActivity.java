@@ -6,6 +6,7 @@ import android.location.Geocoder;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -122,7 +123,7 @@ public class superPlaceActivity extends AppCompatActivity implements View.OnClic
      */
     static double[] latLong(String path, int mediaType) {
         try {
-            if (mediaType == 1) {
+            if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                 return new ExifInterface(path).getLatLong();
             }
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();

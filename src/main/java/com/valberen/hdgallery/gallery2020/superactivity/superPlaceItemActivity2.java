@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -75,12 +76,12 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
                 return;
             }
           PlaceModel placeModel  = superGlobal.PLACEITEM_IMAGELIST.get(position);
-          if(placeModel.getMediaType() == 1) {
+          if(placeModel.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
               Intent intent = new Intent(superPlaceItemActivity2.this, superShowImageActivity.class);
               intent.putExtra(superConstants.INT_position, position);
               intent.putExtra("image_type", "places");
               startActivity(intent);
-          }else if (placeModel.getMediaType() ==3){
+          }else if (placeModel.getMediaType() ==MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
               superAppUtils.videoIntent(superPlaceItemActivity2.this,superGlobal.PLACEITEM_IMAGELIST.get(position).getMediaPath());
           }
           // The counter starts at 5 when nothing is stored, so the very first click shows an
@@ -246,7 +247,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
          */
         public void onBindViewHolder(MomentHolder superTimeLineItemAdapter2, int i, int i2, final int i3) {
             try {
-                if (superGlobal.PLACEITEM_IMAGELIST.get(i3).getMediaType() == 3) {
+                if (superGlobal.PLACEITEM_IMAGELIST.get(i3).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     superTimeLineItemAdapter2.dImgVideo.setVisibility(View.VISIBLE);
                 Glide.with(context).load(superGlobal.PLACEITEM_IMAGELIST.get(i3).getMediaPath()).placeholder(R.drawable.img_no_media).override(100,100).into(superTimeLineItemAdapter2.dImgView);
                 } else {

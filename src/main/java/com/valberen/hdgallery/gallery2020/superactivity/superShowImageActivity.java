@@ -2,6 +2,7 @@ package com.valberen.hdgallery.gallery2020.superactivity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class superShowImageActivity extends AppCompatActivity {
         ArrayList<AllImageAlbum> pages = new ArrayList<>();
         int start = 0;
         for (int i = 0; i < source.size(); i++) {
-            if (source.get(i).getMediaType() != 3) {
+            if (source.get(i).getMediaType() != MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 if (i < position) {
                     start++;
                 }

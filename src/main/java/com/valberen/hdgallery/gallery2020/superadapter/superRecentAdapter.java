@@ -1,6 +1,7 @@
 package com.valberen.hdgallery.gallery2020.superadapter;
 
 import android.content.Context;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,8 +62,8 @@ public class superRecentAdapter extends BaseAdapter {
         // below.
         if (superConstants.RECENT_IMAGES.size() > 0) {
             try {
-                // Media type 3 marks a video, which shows the play icon over its thumbnail.
-                if (superConstants.RECENT_IMAGES.get(position).getMediaType() == 3) {
+                // A video shows the play icon over its thumbnail.
+                if (superConstants.RECENT_IMAGES.get(position).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     // Both branches load the same 250 by 250 thumbnail and differ only in the
                     // video icon's visibility.
                     viewHolderItem.ivVideoicon.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.valberen.hdgallery.gallery2020.superfragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
     public void onRowClicked(int position) {
         superCustomMedia media = superConstants.MOMENT_LIST.get(position);
         Intent intent;
-        if (media.getMediaType() == 3) {
+        if (media.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             intent = new Intent(getActivity(), VideoViewActivity.class);
             intent.putExtra("medium", media.getMediaPath());
             intent.putExtra("videoPos", position);
@@ -160,7 +161,7 @@ public class superTimeLineFragment extends Fragment implements OnClickListnerMom
         @Override
         public void onBindViewHolder(MomentHolder holder, int section, int relativePosition, final int absolutePosition) {
             superCustomMedia media = superConstants.MOMENT_LIST.get(absolutePosition);
-            holder.dImgVideo.setVisibility(media.getMediaType() == 3 ? View.VISIBLE : View.GONE);
+            holder.dImgVideo.setVisibility(media.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? View.VISIBLE : View.GONE);
             Glide.with(holder.itemView.getContext()).load(media.getMediaPath()).placeholder(R.drawable.img_no_media).override(100, 100).into(holder.dImgView);
             holder.dImgView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -100,7 +100,7 @@ public class superAppUtils {
 
     public static void fetchAlbum(Context ctx) {
         superConstants.superAlbumListNew.clear();
-        superConstants.superAlbumListNew.addAll(albumsOf(superConstants.PHOTO_ARRAY_LIST, 1));
+        superConstants.superAlbumListNew.addAll(albumsOf(superConstants.PHOTO_ARRAY_LIST, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE));
         sortAlbums(superConstants.superAlbumListNew, superSharedPref.getSort(ctx));
     }
 
@@ -112,7 +112,7 @@ public class superAppUtils {
 
     public static void fetchVideoAlbum(Context ctx) {
         superConstants.VideoList.clear();
-        superConstants.VideoList.addAll(albumsOf(superConstants.VIDEO_ALBUM_LIST, 3));
+        superConstants.VideoList.addAll(albumsOf(superConstants.VIDEO_ALBUM_LIST, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO));
         sortVideoAlbum(ctx);
     }
 
