@@ -136,7 +136,7 @@ public class ApplicationClass extends MultiDexApplication {
 
     public static void showad(final Context context, final Intent intent) {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", Context.MODE_PRIVATE);
 
         adclick = sharedPreferences.getInt("adclickcount", 1);
 
@@ -293,7 +293,7 @@ public class ApplicationClass extends MultiDexApplication {
 
     public static void showad_in_video(final Context context, final Intent intent) {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", Context.MODE_PRIVATE);
 
         // Uses the separate "invideoad_time" cap and its own counter. This writes the shared
         // static adclick, so whichever of showad and showad_in_video ran last decides the value.
@@ -444,7 +444,7 @@ public class ApplicationClass extends MultiDexApplication {
      */
     public static void showad_foursfully(final Context context, final Intent intent) {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", Context.MODE_PRIVATE);
         Log.e("mylog", "showad_foursfully: " );
 
 
@@ -813,7 +813,7 @@ public class ApplicationClass extends MultiDexApplication {
             // When Unity is not ready, it is initialized with the stored "unityappid" (empty if
             // unset, test mode off) so that a later call may find it ready. This call proceeds
             // without an ad.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", Context.MODE_PRIVATE);
             UnityAds.initialize((Activity) context, sharedPreferences.getString("unityappid", ""), false);
 
             try {
@@ -829,7 +829,7 @@ public class ApplicationClass extends MultiDexApplication {
      * "admobad". The returned ad is usually not loaded yet.
      */
     public static InterstitialAd loadadadmob(final Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", Context.MODE_PRIVATE);
 
         InterstitialAd interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(sharedPreferences.getString("admob_ins", ""));
@@ -856,7 +856,7 @@ public class ApplicationClass extends MultiDexApplication {
      * Same as loadadadmob for Facebook, using the "facebook_ins" placement id.
      */
     public static com.facebook.ads.InterstitialAd loadad(final Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("admobad", Context.MODE_PRIVATE);
 
         com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, sharedPreferences.getString("facebook_ins", ""));
         interstitialAd.loadAd();

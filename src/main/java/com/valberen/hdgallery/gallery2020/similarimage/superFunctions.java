@@ -20,11 +20,11 @@ public class superFunctions {
     private static int dTotalDuplicatesSimilar = 0;
 
     public static void setCancelFlag(Context context, boolean cancel) {
-        context.getSharedPreferences(dPrefName, 0).edit().putBoolean("cancelFlag", cancel).commit();
+        context.getSharedPreferences(dPrefName, Context.MODE_PRIVATE).edit().putBoolean("cancelFlag", cancel).commit();
     }
 
     public static boolean getCancelFlag(Context context) {
-        return context.getSharedPreferences(dPrefName, 0).getBoolean("cancelFlag", false);
+        return context.getSharedPreferences(dPrefName, Context.MODE_PRIVATE).getBoolean("cancelFlag", false);
     }
 
     public static void setMemoryRegainedExact(String memory) {

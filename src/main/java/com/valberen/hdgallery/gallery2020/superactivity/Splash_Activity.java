@@ -192,7 +192,7 @@ public class Splash_Activity extends AppCompatActivity {
 
         try {
             JSONObject obj2 = new JSONObject(jsonObject);
-            SharedPreferences.Editor editor = getSharedPreferences("admobad", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("admobad", Context.MODE_PRIVATE).edit();
             String newpackage = obj2.getString("new_package");
             editor.putString("status", obj2.getString("status")).apply();
             editor.putString("vnames", obj2.getJSONArray("vnames") + "").apply();
@@ -234,7 +234,7 @@ public class Splash_Activity extends AppCompatActivity {
             // An empty new_package means no other app is being promoted: show an interstitial and
             // move on once it closes or fails to load. Otherwise only the update dialog appears.
             if (newpackage.equalsIgnoreCase("")) {
-                SharedPreferences ds = getSharedPreferences("admobad", 0);
+                SharedPreferences ds = getSharedPreferences("admobad", Context.MODE_PRIVATE);
                 InterstitialAd mInterstitialAd = new InterstitialAd(Splash_Activity.this);
                 // The unit id was stored above from admob.ins; it is read back from preferences so
                 // it matches what was saved.

@@ -1,6 +1,7 @@
 package com.valberen.hdgallery.gallery2020.superutils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.LinearLayout;
 
@@ -20,7 +21,7 @@ public class superGllobalItem {
     }
 
     private static SharedPreferences prefs(Activity activity) {
-        return activity.getSharedPreferences("admobad", 0);
+        return activity.getSharedPreferences("admobad", Context.MODE_PRIVATE);
     }
 
     /** Loads an interstitial; once it is closed the next one starts loading. */

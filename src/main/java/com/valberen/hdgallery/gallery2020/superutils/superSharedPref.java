@@ -18,7 +18,7 @@ import java.util.Locale;
 
 /**
  * Static helpers over several preference files (the main dMyPref file plus "adsDelay", "Recent",
- * "RecentPref", "PlaceList", "LoopCount" and "Sort"); mode 0 is MODE_PRIVATE.
+ * "RecentPref", "PlaceList", "LoopCount" and "Sort"), all private to the app.
  */
 public class superSharedPref {
     /**
@@ -52,7 +52,7 @@ public class superSharedPref {
      * An absent key reads as "0", so an unset value looks the same as a stored "0".
      */
     public static String getSharedPrefData(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(dMyPref, 0);
+        SharedPreferences sp = context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE);
         return sp.getString(key, "0");
     }
 
@@ -60,25 +60,25 @@ public class superSharedPref {
      * commit() writes synchronously and blocks the caller until the file is saved.
      */
     public static void setSharedPrefData(Context context, String key, String value) {
-        SharedPreferences.Editor sp = context.getSharedPreferences(dMyPref, 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences(dMyPref, Context.MODE_PRIVATE).edit();
         sp.putString(key, value);
         sp.commit();
     }
 
 
     public static void setAds(Context context, Integer ads) {
-        context.getSharedPreferences("adsDelay", 0).edit().putInt("ads", ads).commit();
+        context.getSharedPreferences("adsDelay", Context.MODE_PRIVATE).edit().putInt("ads", ads).commit();
     }
 
     /**
      * Defaults to 1 when nothing has been stored.
      */
     public static Integer getAds(Context context) {
-        return context.getSharedPreferences("adsDelay", 0).getInt("ads", 1);
+        return context.getSharedPreferences("adsDelay", Context.MODE_PRIVATE).getInt("ads", 1);
     }
 
     public static void setRecentTime(Context context, Date date) {
-        context.getSharedPreferences("Recent", 0).edit().putString("mydate", sdf.format(date)).apply();
+        context.getSharedPreferences("Recent", Context.MODE_PRIVATE).edit().putString("mydate", sdf.format(date)).apply();
     }
 
     /**
@@ -86,7 +86,7 @@ public class superSharedPref {
      * seconds. Returns null if the stored text does not parse.
      */
     public static Date getRecentTime(Context context) {
-        String oldTime = context.getSharedPreferences("Recent", 0).getString("mydate", sdf.format(Calendar.getInstance().getTime()));
+        String oldTime = context.getSharedPreferences("Recent", Context.MODE_PRIVATE).getString("mydate", sdf.format(Calendar.getInstance().getTime()));
         Date dt = null;
         try {
             dt = sdf.parse(oldTime);
@@ -104,11 +104,11 @@ public class superSharedPref {
      * count.
      */
     public static void setSharedPreferenceStringList(Context mContext, String preferenceKeyString, ArrayList<superCustomMedia> values) {
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("RecentPref", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("RecentPref", Context.MODE_PRIVATE).edit();
         editor.putInt(preferenceKeyString + "size", values.size());
         editor.commit();
         for (int i = 0; i < values.size(); i++) {
-            SharedPreferences.Editor editorOne = mContext.getSharedPreferences("RecentPref", 0).edit();
+            SharedPreferences.Editor editorOne = mContext.getSharedPreferences("RecentPref", Context.MODE_PRIVATE).edit();
             editorOne.putString(preferenceKeyString + i, values.get(i).getMediaPath());
             editorOne.commit();
         }
@@ -118,10 +118,10 @@ public class superSharedPref {
      * No stored count gives an empty list. A missing indexed entry comes back as "".
      */
     public static ArrayList<String> getSharedPreferenceStringList(Context mContext, String preferenceKeyString) {
-        int size = mContext.getSharedPreferences("RecentPref", 0).getInt(preferenceKeyString + "size", 0);
+        int size = mContext.getSharedPreferences("RecentPref", Context.MODE_PRIVATE).getInt(preferenceKeyString + "size", 0);
         ArrayList<String> values = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            values.add(mContext.getSharedPreferences("RecentPref", 0).getString(preferenceKeyString + i, ""));
+            values.add(mContext.getSharedPreferences("RecentPref", Context.MODE_PRIVATE).getString(preferenceKeyString + i, ""));
         }
         return values;
     }
@@ -133,7 +133,7 @@ public class superSharedPref {
     public static void setPlaceList(Context mContext, String value, ArrayList<PlaceModel> mPlaceModel) {
         Gson gson = new Gson();
         String jsonPlaceList = gson.toJson(mPlaceModel);
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("PlaceList", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("PlaceList", Context.MODE_PRIVATE).edit();
         editor.putString("PlaceList", jsonPlaceList);
         editor.apply();
     }
@@ -143,7 +143,7 @@ public class superSharedPref {
      * the JSON is "", and Gson returns null for that, not an empty list.
      */
     public static ArrayList<PlaceModel> getPlaceList(Context mContext, String value) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("PlaceList", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("PlaceList", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sharedPreferences.getString("PlaceList", "");
         Type type = new TypeToken<ArrayList<PlaceModel>>() {
@@ -153,18 +153,18 @@ public class superSharedPref {
 
 
     public static void setLoopCount(Context context, int loop) {
-        SharedPreferences.Editor sp = context.getSharedPreferences("LoopCount", 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences("LoopCount", Context.MODE_PRIVATE).edit();
         sp.putInt("loop", loop);
         sp.commit();
     }
 
     public static int getLoopCount(Context context) {
-        return context.getSharedPreferences("LoopCount", 0).getInt("loop", 0);
+        return context.getSharedPreferences("LoopCount", Context.MODE_PRIVATE).getInt("loop", 0);
     }
 
 
     public static void setSort(Context context, String AlbumSort) {
-        SharedPreferences.Editor sp = context.getSharedPreferences("Sort", 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
         sp.putString("albumSort", AlbumSort);
         sp.commit();
     }
@@ -174,40 +174,40 @@ public class superSharedPref {
      * including the lowercase "videoalbumListSort".
      */
     public static String getSort(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Sort", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("Sort", Context.MODE_PRIVATE);
         return sharedPreferences.getString("albumSort", SIZE_DESC);
     }
 
     public static void setVideoAlbumSort(Context context, String AlbumSort) {
-        SharedPreferences.Editor sp = context.getSharedPreferences("Sort", 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
         sp.putString("videoAlbumSort", AlbumSort);
         sp.commit();
     }
 
     public static String getVideoAlbumSort(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Sort", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("Sort", Context.MODE_PRIVATE);
         return sharedPreferences.getString("videoAlbumSort", SIZE_DESC);
     }
 
     public static void setAlbumListSort(Context context, String AlbumSort) {
-        SharedPreferences.Editor sp = context.getSharedPreferences("Sort", 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
         sp.putString("albumListSort", AlbumSort);
         sp.commit();
     }
 
     public static String getAlbumListSort(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Sort", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("Sort", Context.MODE_PRIVATE);
         return sharedPreferences.getString("albumListSort", SIZE_DESC);
     }
 
     public static void setVideoAlbumListSort(Context context, String AlbumSort) {
-        SharedPreferences.Editor sp = context.getSharedPreferences("Sort", 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences("Sort", Context.MODE_PRIVATE).edit();
         sp.putString("videoalbumListSort", AlbumSort);
         sp.commit();
     }
 
     public static String getVideoAlbumListSort(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Sort", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("Sort", Context.MODE_PRIVATE);
         return sharedPreferences.getString("videoalbumListSort", SIZE_DESC);
     }
 
