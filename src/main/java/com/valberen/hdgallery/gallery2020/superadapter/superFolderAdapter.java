@@ -20,9 +20,9 @@ public class superFolderAdapter extends BaseAdapter {
     private Context dContext;
     private ArrayList<superAlbum> superAlbumArrayList;
 
-    public superFolderAdapter(Context context, ArrayList<superAlbum> superAlbumArrayList1) {
+    public superFolderAdapter(Context context, ArrayList<superAlbum> superAlbumArrayList) {
         this.dContext = context;
-        this.superAlbumArrayList = superAlbumArrayList1;
+        this.superAlbumArrayList = superAlbumArrayList;
     }
 
     @Override
@@ -33,24 +33,24 @@ public class superFolderAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) {
         // Returns the position, not the album, so callers must index the list themselves.
-        return Integer.valueOf(i);
+        return i;
     }
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call and the recycled view is ignored.
-        View inflate = LayoutInflater.from(this.dContext).inflate(R.layout.superadapter_folder, viewGroup, false);
+        View itemView = LayoutInflater.from(this.dContext).inflate(R.layout.superadapter_folder, viewGroup, false);
         // Any failure reading the name, such as a null bucket name, leaves the text at the layout
         // default.
         try {
-            ((TextView) inflate.findViewById(R.id.txtFolderName)).setText(new File(this.superAlbumArrayList.get(i).getMediaBucketName()).getName());
+            ((TextView) itemView.findViewById(R.id.txtFolderName)).setText(new File(this.superAlbumArrayList.get(i).getMediaBucketName()).getName());
         } catch (Exception unused) {
         }
-        return inflate;
+        return itemView;
     }
 }

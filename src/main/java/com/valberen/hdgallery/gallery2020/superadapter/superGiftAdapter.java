@@ -69,14 +69,14 @@ public class superGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         // One third of the screen width in pixels, e.g. 360 for a 1080-pixel-wide display.
-        Integer  width = (int) (dm.widthPixels / 3);
+        Integer  width = dm.widthPixels / 3;
 
         if (holder.getItemViewType() == LAYOUT_HEADER) {
 
             final MyViewHolderHeader viewHolderHeader = (MyViewHolderHeader) holder;
 
             viewHolderHeader.tvAppname.setText(listItemArrayList.get(position).getName());
-            Glide.with(context).load((listItemArrayList.get(position).getIcon())).into(viewHolderHeader.ivIcon1);
+            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(viewHolderHeader.ivIcon1);
             viewHolderHeader.cardMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -84,39 +84,39 @@ public class superGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     try {
                             // The link is the store web address with the package name appended;
                             // the catch branch sends the same intent again.
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
-                    } catch (ActivityNotFoundException e2) {
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackageName())));
                     }
                 }
             });
 
         } else {
-            final MyViewHolderChild ItemViewHolder = (MyViewHolderChild) holder;
+            final MyViewHolderChild childHolder = (MyViewHolderChild) holder;
 
 
 
             // Only the first two child rows, positions 1 and 2, show the hot badge; GONE in the
             // else branch clears it on recycled rows.
             if (position == 1 || position == 2) {
-                ItemViewHolder.ivHot.setVisibility(View.VISIBLE);
+                childHolder.ivHot.setVisibility(View.VISIBLE);
             } else {
-                ItemViewHolder.ivHot.setVisibility(View.GONE);
+                childHolder.ivHot.setVisibility(View.GONE);
             }
 
-            ItemViewHolder.tvname.setText(listItemArrayList.get(position).getName());
-            ItemViewHolder.llMain.setOnClickListener(new View.OnClickListener() {
+            childHolder.tvname.setText(listItemArrayList.get(position).getName());
+            childHolder.llMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bounce));
                     try {
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
-                    } catch (ActivityNotFoundException e2) {
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackege())));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + listItemArrayList.get(position).getPackageName())));
                     }
                 }
             });
-            Glide.with(context).load((listItemArrayList.get(position).getIcon())).into(ItemViewHolder.ivIcon);
+            Glide.with(context).load(listItemArrayList.get(position).getIcon()).into(childHolder.ivIcon);
         }
     }
 

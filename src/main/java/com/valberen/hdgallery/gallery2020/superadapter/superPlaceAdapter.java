@@ -1,6 +1,7 @@
 package com.valberen.hdgallery.gallery2020.superadapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -77,29 +79,29 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Both lists start as the same object, and only placesAlbums is read afterwards.
      */
-    public superPlaceAdapter(List<PlacesAlbums> arrState, Activity context2, View.OnClickListener listener2, View.OnLongClickListener longClickListener2) {
-        this.context = context2;
+    public superPlaceAdapter(List<PlacesAlbums> arrState, Activity context, View.OnClickListener listener, View.OnLongClickListener longClickListener) {
+        this.context = context;
         // The raw cast needs the caller to pass an ArrayList; any other List implementation throws
         // ClassCastException.
         this.placesAlbums = (ArrayList) arrState;
         this.placeItem = this.placesAlbums;
-        this.listener = listener2;
-        this.longClickListener = longClickListener2;
+        this.listener = listener;
+        this.longClickListener = longClickListener;
     }
 
     /**
      * Without a long-click listener that field stays null, which is harmless because nothing here
      * reads it.
      */
-    public superPlaceAdapter(List<PlacesAlbums> arrState, Activity context2, View.OnClickListener listener2) {
-        this.context = context2;
+    public superPlaceAdapter(List<PlacesAlbums> arrState, Activity context, View.OnClickListener listener) {
+        this.context = context;
         this.placesAlbums = (ArrayList) arrState;
         this.placeItem = this.placesAlbums;
-        this.listener = listener2;
+        this.listener = listener;
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (viewType == this.TYPE_AD) {
             return new VHAd(mInflater.inflate(R.layout.placead_item_main, parent, false));
         }
@@ -125,36 +127,36 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((superPllaceHolder) holder).tvFolder.setText(item.getdCity());
             // An empty path is kept when the image list exists but is empty, so the placeholder is
             // shown and the count text keeps its old value.
-            String getPath = "";
+            String coverPath = "";
             // A null image list means the album was summarised up front: its stored count and
             // cover are used.
             if (item.getPlacesImages() == null) {
                 ((superPllaceHolder) holder).tvCount.setText("(" + item.getCount() + " items)");
-                getPath = item.getdCover();
+                coverPath = item.getdCover();
             } else if (item.getPlacesImages().size() != 0) {
                 ((superPllaceHolder) holder).tvCount.setText("(" + item.getPlacesImages().size() + " items)");
-                getPath = item.getPlacesImages().get(0).getPath();
+                coverPath = item.getPlacesImages().get(0).getPath();
             }
             // The position is stored as a tag so the shared click listener can find the tapped
             // item.
-            Glide.with(this.context).load(getPath).apply(new RequestOptions().centerCrop().placeholder((int) R.drawable.placeholder)).into(((superPllaceHolder) holder).ivSplash);
-            ((superPllaceHolder) holder).frmAlbum.setTag(Integer.valueOf(position));
+            Glide.with(this.context).load(coverPath).apply(new RequestOptions().centerCrop().placeholder(R.drawable.placeholder)).into(((superPllaceHolder) holder).ivSplash);
+            ((superPllaceHolder) holder).frmAlbum.setTag(position);
             ((superPllaceHolder) holder).frmAlbum.setOnClickListener(this.listener);
-            ((superPllaceHolder) holder).llSelected.setTag(Integer.valueOf(position));
+            ((superPllaceHolder) holder).llSelected.setTag(position);
             ((superPllaceHolder) holder).llSelected.setOnClickListener(this.listener);
         } else if (holder instanceof VHAd) {
             // The cast holds because getItemViewType sends only AdLocation entries to VHAd
             // holders.
-            final AdLocation adClass = (AdLocation) this.placesAlbums.get(position);
-            ((VHAd) holder).frmAlbum.setTag(Integer.valueOf(position));
+            final AdLocation adLocation = (AdLocation) this.placesAlbums.get(position);
+            ((VHAd) holder).frmAlbum.setTag(position);
             ((VHAd) holder).frmAlbum.setOnClickListener(this.listener);
             // A null icon means the ad was not filled yet; once set, later binds skip the network
             // request.
-            if (adClass.getIcon() == null) {
+            if (adLocation.getIcon() == null) {
                 // Ad details are not loaded yet: fetch them and show the first entry's icon
                 if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.context);
-                // Request method 0 is GET. One queue serves every bind that needs data.
-                StringRequest stringRequest = new StringRequest(0, "http://ads.example/PackageBook/getimages.php", new Response.Listener<String>() {
+                // One queue serves every bind that needs data.
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://ads.example/PackageBook/getimages.php", new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
@@ -162,18 +164,18 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // unfilled, so the next bind tries again.
                             if (jsonArray.length() > 0) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
-                                adClass.setAppName(jsonObject.getString("name"));
-                                adClass.setIcon(jsonObject.getString("icon"));
-                                adClass.setPackageName(jsonObject.getString("packege"));
+                                adLocation.setAppName(jsonObject.getString("name"));
+                                adLocation.setIcon(jsonObject.getString("icon"));
+                                adLocation.setPackageName(jsonObject.getString("packege"));
                                 // The response loads into the holder captured at bind time only
                                 // while it still shows this row; else the next bind loads it.
-                                if (adClass.getIcon() != null && holder.getAdapterPosition() == position) {
+                                if (adLocation.getIcon() != null && holder.getAdapterPosition() == position) {
                                     // Icon URLs containing ".gif" are decoded as animations;
                                     // everything else loads as a still image.
-                                    if (adClass.getIcon().contains(".gif")) {
-                                        Glide.with(superPlaceAdapter.this.context).asGif().load(adClass.getIcon()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(((VHAd) holder).ivAppIcon);
+                                    if (adLocation.getIcon().contains(".gif")) {
+                                        Glide.with(superPlaceAdapter.this.context).asGif().load(adLocation.getIcon()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(((VHAd) holder).ivAppIcon);
                                     } else {
-                                        Glide.with(superPlaceAdapter.this.context).load(adClass.getIcon()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(((VHAd) holder).ivAppIcon);
+                                        Glide.with(superPlaceAdapter.this.context).load(adLocation.getIcon()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(((VHAd) holder).ivAppIcon);
                                     }
                                 }
                             }
@@ -188,10 +190,10 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
                 requestQueue.add(stringRequest);
-            } else if (adClass.getIcon().contains(".gif")) {
-                Glide.with(this.context).asGif().load(adClass.getIcon()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(((VHAd) holder).ivAppIcon);
+            } else if (adLocation.getIcon().contains(".gif")) {
+                Glide.with(this.context).asGif().load(adLocation.getIcon()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(((VHAd) holder).ivAppIcon);
             } else {
-                Glide.with(this.context).load(adClass.getIcon()).into(((VHAd) holder).ivAppIcon);
+                Glide.with(this.context).load(adLocation.getIcon()).into(((VHAd) holder).ivAppIcon);
             }
         }
     }
@@ -212,7 +214,7 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public int getItemViewType(int position) {
-        if (isPostionAd(position)) {
+        if (isPositionAd(position)) {
             return this.TYPE_AD;
         }
         return this.TYPE_PLACE;
@@ -221,7 +223,7 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * An ad slot is marked by entry type alone, not by a fixed position.
      */
-    private boolean isPostionAd(int position) {
+    private boolean isPositionAd(int position) {
         return this.placesAlbums.get(position) instanceof AdLocation;
     }
 
@@ -239,6 +241,6 @@ public class superPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 }

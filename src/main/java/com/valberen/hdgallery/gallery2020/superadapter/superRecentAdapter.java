@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.valberen.hdgallery.gallery2020.R;
 import com.valberen.hdgallery.gallery2020.superutils.superConstants;
 
@@ -22,13 +21,13 @@ public class superRecentAdapter extends BaseAdapter {
     public boolean[] itemChecked;
     public SparseBooleanArray mSelectedItemsIds;
 
-    public superRecentAdapter(Context context2) {
-        this.context = context2;
+    public superRecentAdapter(Context context) {
+        this.context = context;
     }
 
     public class ViewHolder {
         ImageView ivVideoicon;
-        ImageView tvVideothumb;
+        ImageView ivVideoThumb;
     }
 
     public int getCount() {
@@ -36,27 +35,27 @@ public class superRecentAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View inflate;
+        View itemView;
         ViewHolder viewHolderItem = null;
         // Views are inflated only when none is recycled; the holder stored in the tag saves
         // repeated lookups.
         if (convertView == null) {
-            inflate = LayoutInflater.from(this.context).inflate(R.layout.recentmain_item, null);
+            itemView = LayoutInflater.from(this.context).inflate(R.layout.recentmain_item, null);
             viewHolderItem = new ViewHolder();
-            viewHolderItem.tvVideothumb = inflate.findViewById(R.id.imgView);
-            viewHolderItem.ivVideoicon = inflate.findViewById(R.id.imgVideo);
-            inflate.setTag(viewHolderItem);
+            viewHolderItem.ivVideoThumb = itemView.findViewById(R.id.imgView);
+            viewHolderItem.ivVideoicon = itemView.findViewById(R.id.imgVideo);
+            itemView.setTag(viewHolderItem);
         } else {
-            inflate = convertView;
-            viewHolderItem = (ViewHolder) inflate.getTag();
+            itemView = convertView;
+            viewHolderItem = (ViewHolder) itemView.getTag();
         }
         // Guards against an empty shared list; a list that shrinks is still covered by the catch
         // below.
@@ -67,14 +66,14 @@ public class superRecentAdapter extends BaseAdapter {
                     // Both branches load the same 250 by 250 thumbnail and differ only in the
                     // video icon's visibility.
                     viewHolderItem.ivVideoicon.setVisibility(View.VISIBLE);
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(superConstants.RECENT_IMAGES.get(position).getMediaPath()).placeholder((int) R.drawable.placeholder)).override(250, 250)).into(viewHolderItem.tvVideothumb);
+                    Glide.with(this.context).load(superConstants.RECENT_IMAGES.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(viewHolderItem.ivVideoThumb);
                 } else {
                     viewHolderItem.ivVideoicon.setVisibility(View.GONE);
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(superConstants.RECENT_IMAGES.get(position).getMediaPath()).placeholder((int) R.drawable.placeholder)).override(250, 250)).into(viewHolderItem.tvVideothumb);
+                    Glide.with(this.context).load(superConstants.RECENT_IMAGES.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(250, 250).into(viewHolderItem.ivVideoThumb);
                 }
             } catch (Exception e) {
             }
         }
-        return inflate;
+        return itemView;
     }
 }

@@ -6,12 +6,12 @@ package com.valberen.hdgallery.gallery2020.supermodel;
 public class ApiModel {
     String dName;
     String dIcon;
-    String dPackege;
+    String dPackageName;
 
-    public ApiModel(String name, String icon, String packege) {
+    public ApiModel(String name, String icon, String packageName) {
         dName = name;
         dIcon = icon;
-        dPackege = packege;
+        dPackageName = packageName;
     }
 
     public String getName() {
@@ -22,7 +22,7 @@ public class ApiModel {
         return dIcon;
     }
 
-    public String getPackege() {
-        return dPackege;
+    public String getPackageName() {
+        return dPackageName;
     }
 }
