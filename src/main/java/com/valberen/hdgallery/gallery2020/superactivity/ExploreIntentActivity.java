@@ -199,7 +199,7 @@ public class ExploreIntentActivity extends AppCompatActivity {
 
             int column_index = 0;
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.RELATIVE_PATH);
             }
 

@@ -424,7 +424,7 @@ public class Splash_Activity extends AppCompatActivity {
 
 
         // On API 21 and up create() runs first so the window exists before show().
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
         }
         dialog.show();

@@ -149,7 +149,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
         bindToolbar();
         actionModeCallback = new ActionModeCallback();
         dRvTimeLine = findViewById(R.id.rvTimeLine);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dRvTimeLine.setNestedScrollingEnabled(true);
         }
         // A staggered grid of 4 columns; 1 is the vertical orientation constant.

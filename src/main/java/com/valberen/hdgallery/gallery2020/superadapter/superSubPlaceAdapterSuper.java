@@ -60,12 +60,10 @@ public class superSubPlaceAdapterSuper extends superAnimatedRecyclerAdapter<List
         switch (viewType) {
             case TYPE_HEADER:
                 View v = inflater.inflate(R.layout.placeadapter_time_line_header, parent, false);
-                VHHeader vhHeader = new VHHeader(v);
-                return vhHeader;
+                return new VHHeader(v);
             default:
                 View v2 = inflater.inflate(R.layout.placesubadapter_time_line, parent, false);
-                VHItem vhItem = new VHItem(v2);
-                return vhItem;
+                return new VHItem(v2);
         }
     }
 
@@ -83,22 +81,21 @@ public class superSubPlaceAdapterSuper extends superAnimatedRecyclerAdapter<List
             VHItem vhItem = (VHItem) holder;
             vhItem.llBucket.setVisibility(View.GONE);
             ContentItem currentItem = (ContentItem) images.get(position);
-            // Despite its name, this holds the whole path; only a path ending in ".mp4"
-            // (case-insensitive) is treated as a video.
-            String extension = currentItem.getAl_imagepath();
-            if (!extension.toLowerCase().endsWith(".mp4")) {
+            // Only a path ending in ".mp4" (case-insensitive) is treated as a video.
+            String imagePath = currentItem.getAl_imagepath();
+            if (!imagePath.toLowerCase().endsWith(".mp4")) {
                 RequestBuilder<Drawable> thumbnailRequest = Glide
                         .with(context).load(currentItem.getAl_imagepath()).thumbnail(0.5f);
                 // Still images are shrunk to 200x200 for the grid; video thumbnails skip the
                 // override and load at their natural size.
-                RequestOptions crossFadeFactory = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(200, 200);
-                thumbnailRequest.apply(crossFadeFactory).into(vhItem.ivSplash);
+                RequestOptions requestOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).override(200, 200);
+                thumbnailRequest.apply(requestOptions).into(vhItem.ivSplash);
                 vhItem.imgVideo.setVisibility(View.GONE);
             } else {
                 RequestBuilder<Drawable> thumbnailRequest = Glide
                         .with(context).load(currentItem.getAl_imagepath()).thumbnail(0.5f);
-                RequestOptions crossFadeFactory = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
-                thumbnailRequest.apply(crossFadeFactory).into(vhItem.ivSplash);
+                RequestOptions requestOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
+                thumbnailRequest.apply(requestOptions).into(vhItem.ivSplash);
                 vhItem.imgVideo.setVisibility(View.VISIBLE);
             }
             if (currentItem.isChecked())
@@ -186,30 +183,30 @@ public class superSubPlaceAdapterSuper extends superAnimatedRecyclerAdapter<List
             filterNewData(arrayList);
         } else {
             ArrayList<ListItems> filterData = new ArrayList<>();
-            Header headerTemp = null;
+            Header lastHeader = null;
             for (int i = 0; i < arrayList.size(); i++) {
                 if (arrayList.get(i) instanceof ContentItem) {
                     if (((ContentItem) arrayList.get(i)).getAl_imagepath().toLowerCase().contains(s.toLowerCase())) {
                         // last header that precedes the matching item
-                        Header headerTemp2 = null;
+                        Header precedingHeader = null;
                         for (int j = 0; j < arrayList.size(); j++) {
-                            // Scans only the entries before i, so headerTemp2 ends as the last
+                            // Scans only the entries before i, so precedingHeader ends as the last
                             // Header above the match; it stays null if no Header comes before it.
                             if (j < i)
                                 if (arrayList.get(j) instanceof Header) {
-                                    headerTemp2 = (Header) arrayList.get(j);
+                                    precedingHeader = (Header) arrayList.get(j);
                                 }
                         }
-                        if (headerTemp == null) {
-                            filterData.add(headerTemp2);
+                        if (lastHeader == null) {
+                            filterData.add(precedingHeader);
                         } else {
                             // Headers are compared by date only, so two consecutive groups with
                             // the same date share one header even if their locations differ.
-                            if (!headerTemp.getDate().equals(headerTemp2.getDate()))
-                                filterData.add(headerTemp2);
+                            if (!lastHeader.getDate().equals(precedingHeader.getDate()))
+                                filterData.add(precedingHeader);
                         }
                         filterData.add(arrayList.get(i));
-                        headerTemp = headerTemp2;
+                        lastHeader = precedingHeader;
                     }
                 }
             }

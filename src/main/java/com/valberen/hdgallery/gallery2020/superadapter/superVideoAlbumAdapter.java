@@ -36,20 +36,20 @@ import java.io.File;
 public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbumAdapter.Viewholder> {
 
     public Activity dContext;
-    int viewTypee;
+    int viewMode;
 
-    public superVideoAlbumAdapter(Activity context, int viewTypee) {
+    public superVideoAlbumAdapter(Activity context, int viewMode) {
         dContext = context;
-        this.viewTypee = viewTypee;
+        this.viewMode = viewMode;
     }
 
     @NonNull
     @Override
     public Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        // viewTypee is fixed when the adapter is built, so every row uses the same layout: 0 gives
+        // viewMode is fixed when the adapter is built, so every row uses the same layout: 0 gives
         // the grid layout, any other value gives the list layout with the path shown.
-        if (viewTypee == 0) {
+        if (viewMode == 0) {
             view = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album, parent, false);
         } else {
             view = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album_list2, parent, false);
@@ -65,26 +65,25 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                 // The bucket name is wrapped in a File only to take its last path segment as the
                 // title.
                 File file = new File(superConstants.VideoList.get(position).getMediaBucketName());
-                if (viewTypee == 0) {
-                    holder.textView.setText(file.getName());
+                if (viewMode == 0) {
+                    holder.txtAlbum.setText(file.getName());
                     int count = superConstants.VideoList.get(position).getCount();
-                    String numberSt = count + " videos";
-                    holder.textView2.setText(numberSt);
+                    holder.txtCount.setText(count + " videos");
                 } else {
-                    String numberSt = file.getName();
+                    String title = file.getName();
                     int count = superConstants.VideoList.get(position).getCount();
-                    numberSt += " (" + count + " videos)";
-                    holder.textView.setText(numberSt);
-                    holder.textView2.setText(superConstants.VideoList.get(position).getMediaPath());
+                    title += " (" + count + " videos)";
+                    holder.txtAlbum.setText(title);
+                    holder.txtCount.setText(superConstants.VideoList.get(position).getMediaPath());
                 }
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.imageView2.setVisibility(View.VISIBLE);
+            holder.imgVideo.setVisibility(View.VISIBLE);
 
-            Glide.with(dContext).load(superConstants.VideoList.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(200, 200).into(holder.imageView);
+            Glide.with(dContext).load(superConstants.VideoList.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(200, 200).into(holder.imgAlbum);
 
             holder.imgMore.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -190,17 +189,16 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                 // visited.
                 for (int i = superConstants.VIDEO_ALBUM_LIST.size() - 1; i >= 0; i--) {
                     if (superConstants.VIDEO_ALBUM_LIST.get(i).getMediaBucketId().equals(superAlbums[0].getMediaBucketId())) {
-                        File sharePath = new File(superConstants.VIDEO_ALBUM_LIST.get(i).getMediaPath());
-                        String pathTemp = sharePath.getParent() + File.separator + new superRandomStringGenerator(30).nextString();
-                        File encryptFilePath = new File(pathTemp);
-                        boolean success = superAppUtils.copyFileToOther(sharePath.getAbsolutePath(), encryptFilePath.getAbsolutePath());
-                        if (success && encryptFilePath.exists()) {
+                        File sourceFile = new File(superConstants.VIDEO_ALBUM_LIST.get(i).getMediaPath());
+                        File privateCopy = new File(sourceFile.getParent() + File.separator + new superRandomStringGenerator(30).nextString());
+                        boolean success = superAppUtils.copyFileToOther(sourceFile.getAbsolutePath(), privateCopy.getAbsolutePath());
+                        if (success && privateCopy.exists()) {
                             // An original that cannot be deleted stays public, and its copy goes.
                             if (!superAppUtils.deleteFile(dContext, superConstants.VIDEO_ALBUM_LIST.get(i))) {
-                                encryptFilePath.delete();
+                                privateCopy.delete();
                                 continue;
                             }
-                            superDbHelper.addToPrivate(superConstants.VIDEO_ALBUM_LIST.get(i), encryptFilePath.getAbsolutePath());
+                            superDbHelper.addToPrivate(superConstants.VIDEO_ALBUM_LIST.get(i), privateCopy.getAbsolutePath());
                             superDbHelper.removeFromFavorite(superConstants.VIDEO_ALBUM_LIST.get(i).getMediaId());
                             // Entries whose copy fails stay in VIDEO_ALBUM_LIST, yet the album
                             // itself is still removed from VideoList below and "success" is
@@ -295,15 +293,15 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
     }
 
     static class Viewholder extends RecyclerView.ViewHolder {
-        ImageView imageView, imgMore, imageView2;
-        TextView textView, textView2;
+        ImageView imgAlbum, imgMore, imgVideo;
+        TextView txtAlbum, txtCount;
 
         public Viewholder(@NonNull View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R.id.imgAlbum);
-            textView = itemView.findViewById(R.id.txtAlbum);
-            imageView2 = itemView.findViewById(R.id.imgVideo);
-            textView2 = itemView.findViewById(R.id.txtCount);
+            imgAlbum = itemView.findViewById(R.id.imgAlbum);
+            txtAlbum = itemView.findViewById(R.id.txtAlbum);
+            imgVideo = itemView.findViewById(R.id.imgVideo);
+            txtCount = itemView.findViewById(R.id.txtCount);
             imgMore = itemView.findViewById(R.id.imgMore);
         }
     }

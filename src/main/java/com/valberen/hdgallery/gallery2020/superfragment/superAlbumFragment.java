@@ -91,11 +91,11 @@ public class superAlbumFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull Viewholder holder, int position) {
             final superAlbum album = superConstants.superAlbumListNew.get(position);
-            holder.textView.setText(new File(album.getMediaBucketName()).getName());
-            holder.textView2.setText(album.getCount() + " photos");
-            holder.imageView2.setVisibility(View.GONE);
+            holder.txtAlbum.setText(new File(album.getMediaBucketName()).getName());
+            holder.txtCount.setText(album.getCount() + " photos");
+            holder.imgVideo.setVisibility(View.GONE);
             holder.imgMore.setVisibility(View.GONE);
-            Glide.with(dContext).load(album.getMediaPath()).placeholder(R.drawable.placeholder).override(200, 200).into(holder.imageView);
+            Glide.with(dContext).load(album.getMediaPath()).placeholder(R.drawable.placeholder).override(200, 200).into(holder.imgAlbum);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,15 +113,15 @@ public class superAlbumFragment extends Fragment {
         }
 
         static class Viewholder extends RecyclerView.ViewHolder {
-            ImageView imageView, imgMore, imageView2;
-            TextView textView, textView2;
+            ImageView imgAlbum, imgMore, imgVideo;
+            TextView txtAlbum, txtCount;
 
             Viewholder(View itemView) {
                 super(itemView);
-                imageView = itemView.findViewById(R.id.imgAlbum);
-                textView = itemView.findViewById(R.id.txtAlbum);
-                imageView2 = itemView.findViewById(R.id.imgVideo);
-                textView2 = itemView.findViewById(R.id.txtCount);
+                imgAlbum = itemView.findViewById(R.id.imgAlbum);
+                txtAlbum = itemView.findViewById(R.id.txtAlbum);
+                imgVideo = itemView.findViewById(R.id.imgVideo);
+                txtCount = itemView.findViewById(R.id.txtCount);
                 imgMore = itemView.findViewById(R.id.imgMore);
             }
         }

@@ -41,7 +41,7 @@ public class superVideoFolderFragment extends Fragment{
     LinearLayout llSort;
     TextView tvSort;
     ImageView ivViewtype;
-    SwipeRefreshLayout swipeTime;
+    SwipeRefreshLayout swipeAlbum;
     public RecyclerView dGridView;
 
     @Override
@@ -55,7 +55,7 @@ public class superVideoFolderFragment extends Fragment{
 
         dGridView = rootView.findViewById(R.id.gvAlbum);
         // Nested scrolling is only enabled on API 21 and above.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             dGridView.setNestedScrollingEnabled(true);
         }
 
@@ -66,11 +66,11 @@ public class superVideoFolderFragment extends Fragment{
         progress=rootView.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
 
-        swipeTime = rootView.findViewById(R.id.swipeAlbum);
+        swipeAlbum = rootView.findViewById(R.id.swipeAlbum);
 
-        swipeTime.setEnabled(true);
+        swipeAlbum.setEnabled(true);
 
-        swipeTime.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeAlbum.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -104,9 +104,9 @@ public class superVideoFolderFragment extends Fragment{
         if(progress.getVisibility() == View.VISIBLE){
             progress.setVisibility(View.GONE);
         }
-        if(swipeTime.isRefreshing()){
+        if(swipeAlbum.isRefreshing()){
 
-            swipeTime.setRefreshing(false);
+            swipeAlbum.setRefreshing(false);
 
         }
 
@@ -271,9 +271,9 @@ public class superVideoFolderFragment extends Fragment{
             if(progress.getVisibility() == View.VISIBLE){
                 progress.setVisibility(View.GONE);
             }
-            if(swipeTime.isRefreshing()){
+            if(swipeAlbum.isRefreshing()){
 
-                swipeTime.setRefreshing(false);
+                swipeAlbum.setRefreshing(false);
 
             }
         }
