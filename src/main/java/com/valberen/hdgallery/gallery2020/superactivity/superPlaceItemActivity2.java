@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,6 +31,7 @@ import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bumptech.glide.Glide;
 import com.valberen.hdgallery.gallery2020.R;
@@ -61,7 +63,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
     public boolean dFlagCopy = true;
     public FastScrollRecyclerView dRvTimeLine;
     private Toolbar dToolbar;
-    public String dTimeStamp;
+    public String dCity;
     public PlaceItemAdapterSuper placeItemAdapter;
     private static boolean RESUME_FROM_ACTIVITY = false;
 
@@ -92,12 +94,12 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
           // Show an interstitial on every fifth click
           if (ai_count%5 == 0)
           {
-              new superGllobalItem().showInterstitialAds(superPlaceItemActivity2.this);
+              superGllobalItem.showInterstitialAds(superPlaceItemActivity2.this);
           }
           sh.edit().putInt("placeClick",ai_count+1).apply();
           // Requests the next interstitial after each click, so one is ready by the time the
           // counter reaches the next multiple of 5.
-          new superGllobalItem().admobInterstitialAds(superPlaceItemActivity2.this);
+          superGllobalItem.admobInterstitialAds(superPlaceItemActivity2.this);
         } catch (Exception unused) {
         }
     }
@@ -141,7 +143,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         if (superGllobalItem.dAdmobInterstitialAd != null  && ! superGllobalItem.dAdmobInterstitialAd.isLoaded() ) {
-            new superGllobalItem().admobInterstitialAds(superPlaceItemActivity2.this);
+            superGllobalItem.admobInterstitialAds(superPlaceItemActivity2.this);
         }
         dLlAdview = findViewById(R.id.llAdview);
         adTimer = new Timer();
@@ -152,11 +154,11 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dRvTimeLine.setNestedScrollingEnabled(true);
         }
-        // A staggered grid of 4 columns; 1 is the vertical orientation constant.
-        dRvTimeLine.setLayoutManager(new WrapStaggerd(4, 1));
+        // A staggered grid of 4 columns.
+        dRvTimeLine.setLayoutManager(new WrapStaggerd(4, StaggeredGridLayoutManager.VERTICAL));
         // The extras must contain TIMESTAMP. FetchPlaceItem matches each place's city against this
         // value, and a missing bundle throws here.
-        dTimeStamp = getIntent().getExtras().getString(superGlobal.TIMESTAMP);
+        dCity = getIntent().getExtras().getString(superGlobal.TIMESTAMP);
         loadData();
     }
 
@@ -203,14 +205,14 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
                 // the image does; one on a section header selects nothing.
                 int[] pos = ((PlaceItemAdapterSuper) ((RecyclerView) view.getParent()).getAdapter()).getSectionPosition(getAdapterPosition());
                 if (pos[1] != -1) listener.onRowLongClicked(pos[2]);
-                view.performHapticFeedback(0);
+                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 return true;
             }
         }
 
-        public PlaceItemAdapterSuper(Context context2,  OnClickListnerMoment withAlbumListnerImage) {
-            context = context2;
-            listener = withAlbumListnerImage;
+        public PlaceItemAdapterSuper(Context context,  OnClickListnerMoment listener) {
+            this.context = context;
+            PlaceItemAdapterSuper.listener = listener;
             // The checked array is sized from the image list as it is when the adapter is built.
             // If the list is still empty at that point, the array has length zero, and
             // toggleSelection rebuilds it later.
@@ -222,9 +224,9 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             return superGlobal.PlaceSectionItemList.size();
         }
 
-        public int getItemCount(int i) {
+        public int getItemCount(int section) {
             try {
-                return superGlobal.PlaceSectionItemList.get(i).getItemCount();
+                return superGlobal.PlaceSectionItemList.get(section).getItemCount();
             } catch (Exception e) {
                 e.printStackTrace();
                 // If the section lookup throws, the section counts no items.
@@ -232,71 +234,71 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             }
         }
 
-        public void onBindHeaderViewHolder(MomentHolder superTimeLineItemAdapter2, int i) {
+        public void onBindHeaderViewHolder(MomentHolder holder, int section) {
             try {
-                superTimeLineItemAdapter2.dTxtHeader.setText(superGlobal.PlaceSectionItemList.get(i).getTimestamp());
-                superTimeLineItemAdapter2.tvLocation.setText(superGlobal.PlaceSectionItemList.get(i).getLocation());
+                holder.dTxtHeader.setText(superGlobal.PlaceSectionItemList.get(section).getTimestamp());
+                holder.tvLocation.setText(superGlobal.PlaceSectionItemList.get(section).getLocation());
 
             } catch (Exception unused) {
             }
         }
 
         /**
-         * i3 is used as the index into PLACEITEM_IMAGELIST and as the key for both selection
-         * records. The section index i and the in-section index i2 are not read here.
+         * absolutePosition is used as the index into PLACEITEM_IMAGELIST and as the key for both
+         * selection records. The section and relativePosition are not read here.
          */
-        public void onBindViewHolder(MomentHolder superTimeLineItemAdapter2, int i, int i2, final int i3) {
+        public void onBindViewHolder(MomentHolder holder, int section, int relativePosition, final int absolutePosition) {
             try {
-                if (superGlobal.PLACEITEM_IMAGELIST.get(i3).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                    superTimeLineItemAdapter2.dImgVideo.setVisibility(View.VISIBLE);
-                Glide.with(context).load(superGlobal.PLACEITEM_IMAGELIST.get(i3).getMediaPath()).placeholder(R.drawable.img_no_media).override(100,100).into(superTimeLineItemAdapter2.dImgView);
+                if (superGlobal.PLACEITEM_IMAGELIST.get(absolutePosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+                    holder.dImgVideo.setVisibility(View.VISIBLE);
+                Glide.with(context).load(superGlobal.PLACEITEM_IMAGELIST.get(absolutePosition).getMediaPath()).placeholder(R.drawable.img_no_media).override(100,100).into(holder.dImgView);
                 } else {
-                    superTimeLineItemAdapter2.dImgVideo.setVisibility(View.GONE);
-                    Glide.with(context).load(superGlobal.PLACEITEM_IMAGELIST.get(i3).getMediaPath()).placeholder(R.drawable.img_no_media).override(100,100).into(superTimeLineItemAdapter2.dImgView);
+                    holder.dImgVideo.setVisibility(View.GONE);
+                    Glide.with(context).load(superGlobal.PLACEITEM_IMAGELIST.get(absolutePosition).getMediaPath()).placeholder(R.drawable.img_no_media).override(100,100).into(holder.dImgView);
                 }
 
                 // When no action mode is running, the overlay is always hidden, whatever flags are
                 // still set.
                 if (actionMode == null) {
-                    superTimeLineItemAdapter2.llSelected.setVisibility(View.GONE);
-                } else if (dItemChecked[i3]) {
-                    superTimeLineItemAdapter2.llSelected.setVisibility(View.VISIBLE);
+                    holder.llSelected.setVisibility(View.GONE);
+                } else if (dItemChecked[absolutePosition]) {
+                    holder.llSelected.setVisibility(View.VISIBLE);
                 } else {
-                    superTimeLineItemAdapter2.llSelected.setVisibility(View.GONE);
+                    holder.llSelected.setVisibility(View.GONE);
                 }
 
-                superTimeLineItemAdapter2.dImgView.setOnClickListener(new View.OnClickListener() {
+                holder.dImgView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        listener.onRowClicked(i3);
+                        listener.onRowClicked(absolutePosition);
                     }
                 });
-                superTimeLineItemAdapter2.dImgView.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.dImgView.setOnLongClickListener(new View.OnLongClickListener() {
                     public boolean onLongClick(View view) {
-                        listener.onRowLongClicked(i3);
-                        view.performHapticFeedback(0);
+                        listener.onRowLongClicked(absolutePosition);
+                        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                         return true;
                     }
                 });
                 // The activated state comes from selectedItems, while the visibility of the
                 // overlay above comes from dItemChecked. Both have to be kept in step by
                 // toggleSelection.
-                superTimeLineItemAdapter2.llSelected.setActivated(selectedItems.get(i3, false));
+                holder.llSelected.setActivated(selectedItems.get(absolutePosition, false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        public MomentHolder onCreateViewHolder(ViewGroup superTimeLineItemAdapter1, int i) {
-            int i2 = R.layout.item_placeitem;
-            // A view type of -2 inflates the section header layout. Every other type gets the item
-            // cell.
-            if (i == -2) {
-                i2 = R.layout.item_placeitemheader;
+        public MomentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            int layout = R.layout.item_placeitem;
+            // The header view type inflates the section header layout. Every other type gets the
+            // item cell.
+            if (viewType == VIEW_TYPE_HEADER) {
+                layout = R.layout.item_placeitemheader;
             }
-            return new MomentHolder(LayoutInflater.from(superTimeLineItemAdapter1.getContext()).inflate(i2, superTimeLineItemAdapter1, false));
+            return new MomentHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
         }
 
-        public void toggleSelection(int position, boolean y)
+        public void toggleSelection(int position, boolean value)
         {
             // A zero-length array means the adapter was created before the image list was filled.
             // It is sized again here from the current list, so the first selection can be stored.
@@ -306,11 +308,11 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             try {
                // An index beyond the array's bounds is swallowed here. selectedItems is still
                // updated below, so the two selection records can then disagree for that position.
-               dItemChecked[position] = y;
+               dItemChecked[position] = value;
             } catch (Exception unused) {
             }
-            if (y) {
-                selectedItems.put(position, y);
+            if (value) {
+                selectedItems.put(position, value);
             } else {
                 selectedItems.delete(position);
             }
@@ -364,7 +366,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
         // adapter is only rebuilt from the lists already held. The flag is cleared again right
         // after, so it applies to a single resume.
         if (!RESUME_FROM_ACTIVITY) {
-            new FetchPlaceItem().execute(new Void[0]);
+            new FetchPlaceItem().execute();
         } else if (placeItemAdapter != null) {
             loadData();
         }
@@ -383,9 +385,8 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is the platform id of the home/up button, so tapping the toolbar's back arrow
-        // behaves like the back key.
-        if (menuItem.getItemId() == 16908332) {
+        // Tapping the toolbar's back arrow behaves like the back key.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -407,16 +408,16 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             dDialog.show();
         }
 
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... voids) {
             try {
                 // Walks the checked flags from the highest index down, so that removing an entry
                 // from PLACEITEM_IMAGELIST never shifts the positions of entries that are still
                 // waiting to be visited. Counting upward would make each removal push the next
                 // checked item onto an index already passed.
-                for (int length = placeItemAdapter.dItemChecked.length - 1 ; length >= 0; length--) {
-                    if (placeItemAdapter.dItemChecked[length]) {
+                for (int i = placeItemAdapter.dItemChecked.length - 1 ; i >= 0; i--) {
+                    if (placeItemAdapter.dItemChecked[i]) {
                         // Get the file
-                        File fileOrigin = new File(superGlobal.PLACEITEM_IMAGELIST.get(length).getMediaPath());
+                        File fileOrigin = new File(superGlobal.PLACEITEM_IMAGELIST.get(i).getMediaPath());
                         // Get the parent folder
                         String originFolder = fileOrigin.getParent();
                         // Prepare the new random name
@@ -437,12 +438,12 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
                             // The original file is deleted before the private record is written.
                             // The database entry is created only after the on-disk move has taken
                             // effect; an original that cannot be deleted stays, and its copy goes.
-                            if (superAppUtils.deleteFilePlace(superPlaceItemActivity2.this, superGlobal.PLACEITEM_IMAGELIST.get(length))) {
-                                dSuperDbHelper.addToPrivatePlace(superGlobal.PLACEITEM_IMAGELIST.get(length), fileGoal.getAbsolutePath());
-                                dSuperDbHelper.removeFromFavorite(superGlobal.PLACEITEM_IMAGELIST.get(length).getMediaId());
+                            if (superAppUtils.deleteFilePlace(superPlaceItemActivity2.this, superGlobal.PLACEITEM_IMAGELIST.get(i))) {
+                                dSuperDbHelper.addToPrivatePlace(superGlobal.PLACEITEM_IMAGELIST.get(i), fileGoal.getAbsolutePath());
+                                dSuperDbHelper.removeFromFavorite(superGlobal.PLACEITEM_IMAGELIST.get(i).getMediaId());
                                 // This removal has to happen last, because the three calls above
                                 // read the entry at this same index.
-                                superGlobal.PLACEITEM_IMAGELIST.remove(length);
+                                superGlobal.PLACEITEM_IMAGELIST.remove(i);
                             } else {
                                 fileGoal.delete();
                             }
@@ -461,8 +462,8 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             return null;
         }
 
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             superDialogDismiss.dismissWithCheck(dDialog);
             dSuperDbHelper.close();
             if (actionMode != null) {
@@ -473,7 +474,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             // Assumes the album fragment's adapter already exists. If it is null this throws on
             // the UI thread.
             superAlbumFragment.adapterNew.notifyDataSetChanged();
-            new FetchPlaceItem().execute(new Void[0]);
+            new FetchPlaceItem().execute();
             Toast.makeText(superPlaceItemActivity2.this, "Added to private", Toast.LENGTH_SHORT).show();
         }
     }
@@ -500,12 +501,12 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
         public boolean onActionItemClicked(final ActionMode actionMode, MenuItem menuItem) {
             int itemId = menuItem.getItemId();
             if (itemId == R.id.menu_share) {
-                new ShareMultiple().execute(new Void[0]);
+                new ShareMultiple().execute();
                 return true;
             } else if (itemId == R.id.menu_delete) {
                 new AlertDialog.Builder(superPlaceItemActivity2.this).setTitle("Delete").setMessage("Do you really want to Delete this item?").setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        new DeleteMultiple().execute(new Void[0]);
+                        new DeleteMultiple().execute();
 
                     }
                 }).setNegativeButton("Cancel", null).show();
@@ -517,7 +518,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
                     // The mode is finished right after the task starts. onDestroyActionMode clears
                     // only selectedItems, so dItemChecked still holds the choices that the
                     // background loop reads.
-                    new AddPrivateMultiple().execute(new Void[0]);
+                    new AddPrivateMultiple().execute();
                     actionMode.finish();
 
                 return true;
@@ -548,16 +549,16 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             dDialog.show();
         }
 
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... voids) {
             try {
                 // Goes backwards for the same reason as the private move: an entry is removed as
                 // soon as its file is deleted, and the lower indices still to be checked must keep
                 // pointing at the same items.
-                for (int length = placeItemAdapter.dItemChecked.length - 1; length >= 0; length--) {
-                    if (placeItemAdapter.dItemChecked[length]) {
-                        if (superAppUtils.deleteFilePlace(superPlaceItemActivity2.this, superGlobal.PLACEITEM_IMAGELIST.get(length))) {
-                            dSuperDbHelper.removeFromFavorite(superGlobal.PLACEITEM_IMAGELIST.get(length).getMediaId());
-                            superGlobal.PLACEITEM_IMAGELIST.remove(length);
+                for (int i = placeItemAdapter.dItemChecked.length - 1; i >= 0; i--) {
+                    if (placeItemAdapter.dItemChecked[i]) {
+                        if (superAppUtils.deleteFilePlace(superPlaceItemActivity2.this, superGlobal.PLACEITEM_IMAGELIST.get(i))) {
+                            dSuperDbHelper.removeFromFavorite(superGlobal.PLACEITEM_IMAGELIST.get(i).getMediaId());
+                            superGlobal.PLACEITEM_IMAGELIST.remove(i);
                         }
                     }
                 }
@@ -567,8 +568,8 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             return null;
         }
 
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             dSuperDbHelper.close();
             if (actionMode != null) {
                 actionMode.finish();
@@ -577,7 +578,7 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             superAppUtils.fetchPhotoData(superPlaceItemActivity2.this);
             superAppUtils.fetchAlbum(superPlaceItemActivity2.this);
             superAlbumFragment.adapterNew.notifyDataSetChanged();
-            new FetchPlaceItem().execute(new Void[0]);
+            new FetchPlaceItem().execute();
             // Here the dialog is dismissed only after the refresh calls have been started. The
             // private move dismisses it before them.
             superDialogDismiss.dismissWithCheck(dDialog);
@@ -594,20 +595,19 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
 
         public void onPreExecute() {
             super.onPreExecute();
-            Dialog dialog2 = new Dialog(superPlaceItemActivity2.this, R.style.CustomDialog);
-            dialog = dialog2;
-            dialog2.setContentView(R.layout.superdialog_progress);
+            dialog = new Dialog(superPlaceItemActivity2.this, R.style.CustomDialog);
+            dialog.setContentView(R.layout.superdialog_progress);
             dialog.setCancelable(false);
             dialog.show();
             shareList.clear();
         }
 
-        public Void doInBackground(Void... voidArr) {
-            for (int i2 = 0; i2 < placeItemAdapter.dItemChecked.length; i2++) {
+        public Void doInBackground(Void... voids) {
+            for (int i = 0; i < placeItemAdapter.dItemChecked.length; i++) {
                 try {
-                    if (placeItemAdapter.dItemChecked[i2]) {
+                    if (placeItemAdapter.dItemChecked[i]) {
 
-                        File file = new File(superGlobal.PLACEITEM_IMAGELIST.get(i2).getMediaPath());
+                        File file = new File(superGlobal.PLACEITEM_IMAGELIST.get(i).getMediaPath());
                         try {
                             shareList.add(FileProvider.getUriForFile(superPlaceItemActivity2.this, getPackageName() + ".provider", file));
                         } catch (Exception e) {
@@ -622,8 +622,8 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             return null;
         }
 
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             superDialogDismiss.dismissWithCheck(dialog);
             if (actionMode != null) {
                 actionMode.finish();
@@ -638,20 +638,20 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             super.onPreExecute();
         }
 
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... voids) {
             return null;
         }
 
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             // On the main thread, which the adapter reads them on, first the places whose city
-            // equals dTimeStamp are collected. Then the image and section lists are cleared before
+            // equals dCity are collected. Then the image and section lists are cleared before
             // the helpers fill them again. The images shown are copied from PLACEITEM_ARRAY_LIST1.
             superGlobal.PLACEITEM_ARRAY_LIST.clear();
-            for (PlaceModel placeModels : superGlobal.PLACE_ARRAY_LIST) {
+            for (PlaceModel placeModel : superGlobal.PLACE_ARRAY_LIST) {
                 try {
-                    if (placeModels.getCity().equals(dTimeStamp)) {
-                        superGlobal.PLACEITEM_ARRAY_LIST.add(placeModels);
+                    if (placeModel.getCity().equals(dCity)) {
+                        superGlobal.PLACEITEM_ARRAY_LIST.add(placeModel);
                     }
                 } catch (Exception unused) {
 
@@ -660,9 +660,9 @@ public class superPlaceItemActivity2 extends AppCompatActivity implements OnClic
             superGlobal.PLACEITEM_IMAGELIST.clear();
             superGlobal.PlaceSectionItemList.clear();
             superAppUtils.fetchPlaceItemData(getApplicationContext());
-            superAppUtils.fetchplaceSectionItem(getApplicationContext());
-            for (PlaceModel timeLineModel2 : superGlobal.PLACEITEM_ARRAY_LIST1) {
-                superGlobal.PLACEITEM_IMAGELIST.add(timeLineModel2);
+            superAppUtils.fetchPlaceSectionItem(getApplicationContext());
+            for (PlaceModel placeModel : superGlobal.PLACEITEM_ARRAY_LIST1) {
+                superGlobal.PLACEITEM_IMAGELIST.add(placeModel);
             }
             try {
                 if (placeItemAdapter != null) {

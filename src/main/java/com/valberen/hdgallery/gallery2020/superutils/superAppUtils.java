@@ -270,7 +270,7 @@ public class superAppUtils {
     }
 
     /** PlaceSectionItemList: one section per day of PLACEITEM_ARRAY_LIST1, naming its place. */
-    public static void fetchplaceSectionItem(Context ctx) {
+    public static void fetchPlaceSectionItem(Context ctx) {
         superGlobal.PlaceSectionItemList.clear();
         PlaceSectionItem section = null;
         for (PlaceModel m : superGlobal.PLACEITEM_ARRAY_LIST1) {
