@@ -83,7 +83,6 @@ public class FavouriteActivity extends AppCompatActivity {
         try {
             if (superGllobalItem.dAdmobInterstitialAd != null) {
                 if (!superGllobalItem.dAdmobInterstitialAd.isLoaded()) {
-                    new superGllobalItem();
                     superGllobalItem.admobInterstitialAds(FavouriteActivity.this);
                 }
             }
@@ -222,13 +221,11 @@ public class FavouriteActivity extends AppCompatActivity {
                         // getPreferences stores the count for this activity only.
                         int adClick = sharedPreferences.getInt("adClick", 5);
                         if (adClick % 5 == 0) {
-                            new superGllobalItem();
                             superGllobalItem.showInterstitialAds(FavouriteActivity.this);
                         }
                         adClick++;
                         sharedPreferences.edit().putInt("adClick", adClick).apply();
 
-                        new superGllobalItem();
                         // Another interstitial is requested after every click so that one is ready
                         // for the next multiple of five.
                         superGllobalItem.admobInterstitialAds(FavouriteActivity.this);
@@ -272,8 +269,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
                         int id = item.getItemId();
                         if (id == R.id.icon_unfav) {
-                            Unfav fav = new Unfav();
-                            fav.execute();
+                            new Unfav().execute();
                         }
 
                         return false;
@@ -324,11 +320,11 @@ public class FavouriteActivity extends AppCompatActivity {
         public Object getItem(int i) {
             // Returns the position itself, not the media item, because callers look items up in
             // FAVOURITE_LIST.
-            return Integer.valueOf(i);
+            return i;
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         public void toggleSelection(int position, boolean value) {
@@ -514,8 +510,8 @@ public class FavouriteActivity extends AppCompatActivity {
                     }
                 }
                 Toast.makeText(FavouriteActivity.this, "Favourite Item removed", Toast.LENGTH_SHORT).show();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

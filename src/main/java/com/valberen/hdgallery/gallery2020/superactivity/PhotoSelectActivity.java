@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -54,7 +56,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
     DotProgressBar progress;
     public ActionMode dActionMode;
     public GridView dGvAlbumItem;
-    public PhotoSelectActivity.PhotoSelectAdapter photoselectAdapter;
+    public PhotoSelectAdapter photoselectAdapter;
     public boolean dCanAddItem;
     public ArrayList<superCustomMedia> SELECTION_LIST = new ArrayList();
     public String dParentName;
@@ -73,8 +75,8 @@ public class PhotoSelectActivity extends AppCompatActivity {
         // A missing extra gives the literal "null" as the folder name. The target directory is
         // always a child of the external storage root.
         String folderName = this.getIntent().getStringExtra("folderName");
-        String dp = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File myDirectory = new File(dp + "/" + folderName + "/");
+        String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+        File myDirectory = new File(storageRoot + "/" + folderName + "/");
         this.dParentName = myDirectory.getPath();
         superGllobalItem.AdmobAdaptiveBanner(this, this.findViewById(R.id.llAdview));
         this.bindToolbar();
@@ -105,20 +107,20 @@ public class PhotoSelectActivity extends AppCompatActivity {
             this.findViewById(R.id.tvNodata).setVisibility(View.VISIBLE);
         } else if (this.SELECTION_LIST.size() > 0) {
             this.photoselectAdapter = null;
-            this.photoselectAdapter = new PhotoSelectActivity.PhotoSelectAdapter(this);
+            this.photoselectAdapter = new PhotoSelectAdapter(this);
             this.dGvAlbumItem.setAdapter(this.photoselectAdapter);
             this.dGvAlbumItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     PhotoSelectActivity.this.dCurrentPosition = position;
-                    if (((superCustomMedia)PhotoSelectActivity.this.SELECTION_LIST.get(PhotoSelectActivity.this.dCurrentPosition)).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                        superAppUtils.videoIntent(PhotoSelectActivity.this, ((superCustomMedia)PhotoSelectActivity.this.SELECTION_LIST.get(PhotoSelectActivity.this.dCurrentPosition)).getMediaPath());
+                    if (PhotoSelectActivity.this.SELECTION_LIST.get(PhotoSelectActivity.this.dCurrentPosition).getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+                        superAppUtils.videoIntent(PhotoSelectActivity.this, PhotoSelectActivity.this.SELECTION_LIST.get(PhotoSelectActivity.this.dCurrentPosition).getMediaPath());
                     } else {
                         final Dialog dialog = new Dialog(PhotoSelectActivity.this);
                         dialog.setContentView(R.layout.dialog_photoselect);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                         dialog.show();
-                        Glide.with(PhotoSelectActivity.this).load(((superCustomMedia)PhotoSelectActivity.this.SELECTION_LIST.get(PhotoSelectActivity.this.dCurrentPosition)).getMediaPath()).into((GestureImageView)dialog.findViewById(R.id.ivPhoto));
+                        Glide.with(PhotoSelectActivity.this).load(PhotoSelectActivity.this.SELECTION_LIST.get(PhotoSelectActivity.this.dCurrentPosition).getMediaPath()).into((GestureImageView)dialog.findViewById(R.id.ivPhoto));
                         dialog.findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -148,7 +150,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
                 public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                     if (item.getItemId() == R.id.menu_done) {
-                        (new PhotoSelectActivity.CopyMultiple()).execute(new Void[0]);
+                        new CopyMultiple().execute();
                     }
 
                     // Returning false leaves action mode open. It is closed later from
@@ -179,9 +181,9 @@ public class PhotoSelectActivity extends AppCompatActivity {
     private void bindControl() {
         this.dGvAlbumItem = this.findViewById(R.id.gvAlbumItem);
         this.findViewById(R.id.tvNodata).setVisibility(View.GONE);
-        // Mode 3 is CHOICE_MODE_MULTIPLE_MODAL: a long press enters action mode, and the listener
-        // set in onCreate drives it. That listener is cleared here to null until then.
-        this.dGvAlbumItem.setChoiceMode(3);
+        // A long press enters action mode, and the listener set in onCreate drives it. That
+        // listener is cleared here to null until then.
+        this.dGvAlbumItem.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         this.dGvAlbumItem.setMultiChoiceModeListener(null);
         this.dGvAlbumItem.setTextFilterEnabled(true);
         this.dGvAlbumItem.setNumColumns(5);
@@ -205,15 +207,11 @@ public class PhotoSelectActivity extends AppCompatActivity {
     }
 
     public static boolean checkForPermission(Activity cntx) {
-        String[] permissionList = permissions;
-        int count = permissionList.length;
-
-        for(int index = 0; index < count; ++index) {
-            String permission = permissionList[index];
+        for (String permission : permissions) {
             // Requests only the first permission that is missing and returns at once. A caller
             // therefore sees false until every one of the four has been granted, one prompt at a
             // time.
-            if (ActivityCompat.checkSelfPermission(cntx, permission) != 0) {
+            if (ActivityCompat.checkSelfPermission(cntx, permission) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(cntx, new String[]{permission}, 0);
                 return false;
             }
@@ -232,7 +230,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
             Cursor cur = null;
 
             try {
-                cur = cntx.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, (String[])null, sortOrder);
+                cur = cntx.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, null, sortOrder);
                 // moveToFirst is false on an empty result, and in that case SELECTION_LIST is not
                 // cleared here. A null cursor throws, lands in the catch below and leaves the list
                 // unchanged.
@@ -277,9 +275,8 @@ public class PhotoSelectActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
-            // This ID is android.R.id.home, the toolbar's up arrow. Pressing it opens superMainActivity
-            // without finishing this screen.
-            case 16908332:
+            // The toolbar's up arrow opens superMainActivity without finishing this screen.
+            case android.R.id.home:
                 Intent intent = new Intent(this, superMainActivity.class);
                 this.startActivity(intent);
                 return true;
@@ -316,7 +313,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
                 // a name already taken there gets a number in front, as in "1_a.jpg".
                 for(int i = PhotoSelectActivity.this.photoselectAdapter.dItemChecked.length - 1; i >= 0; --i) {
                     if (PhotoSelectActivity.this.photoselectAdapter.dItemChecked[i]) {
-                        File imgFile = new File(((superCustomMedia)PhotoSelectActivity.this.SELECTION_LIST.get(i)).getMediaPath());
+                        File imgFile = new File(PhotoSelectActivity.this.SELECTION_LIST.get(i).getMediaPath());
                         File dest = superAppUtils.unusedFile(PhotoSelectActivity.this.dParentName, imgFile.getName());
                         boolean check = superAppUtils.copyFileToOther(imgFile.getAbsolutePath(), dest.getAbsolutePath());
                         // The copied file is registered with the media store only when the copy
@@ -389,7 +386,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
         }
 
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
         /**
@@ -421,17 +418,17 @@ public class PhotoSelectActivity extends AppCompatActivity {
         }
 
         public View getView(int position, View row, ViewGroup parent) {
-            final superCustomMedia modal = (superCustomMedia)PhotoSelectActivity.this.SELECTION_LIST.get(position);
-            PhotoSelectActivity.PhotoSelectAdapter.ViewHolder holder = null;
+            final superCustomMedia media = PhotoSelectActivity.this.SELECTION_LIST.get(position);
+            ViewHolder holder = null;
             if (row == null) {
-                row = LayoutInflater.from(PhotoSelectActivity.this).inflate(R.layout.superadapter_photoselect_item, (ViewGroup)null);
-                holder = new PhotoSelectActivity.PhotoSelectAdapter.ViewHolder();
+                row = LayoutInflater.from(PhotoSelectActivity.this).inflate(R.layout.superadapter_photoselect_item, null);
+                holder = new ViewHolder();
                 holder.dImgView = row.findViewById(R.id.imgView);
                 holder.dImgVideo = row.findViewById(R.id.imgVideo);
                 holder.dLlSelected = row.findViewById(R.id.llSelected);
                 row.setTag(holder);
             } else {
-                holder = (PhotoSelectActivity.PhotoSelectAdapter.ViewHolder)row.getTag();
+                holder = (ViewHolder)row.getTag();
             }
 
             if (PhotoSelectActivity.this.SELECTION_LIST.size() > 0) {
@@ -445,14 +442,14 @@ public class PhotoSelectActivity extends AppCompatActivity {
                     holder.dLlSelected.setVisibility(View.GONE);
                 }
 
-                if (modal.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+                if (media.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     holder.dImgVideo.setVisibility(View.VISIBLE);
                 } else {
                     holder.dImgVideo.setVisibility(View.GONE);
                 }
 
                 // Thumbnails are requested at 300x300 pixels no matter what size the grid cell is.
-                Glide.with(this.dContext).load(((superCustomMedia)PhotoSelectActivity.this.SELECTION_LIST.get(position)).getMediaPath()).placeholder(R.drawable.placeholder).override(300, 300).into(holder.dImgView);
+                Glide.with(this.dContext).load(PhotoSelectActivity.this.SELECTION_LIST.get(position).getMediaPath()).placeholder(R.drawable.placeholder).override(300, 300).into(holder.dImgView);
             }
 
             return row;

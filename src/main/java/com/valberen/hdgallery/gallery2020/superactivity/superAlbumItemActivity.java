@@ -101,7 +101,6 @@ public class superAlbumItemActivity extends AppCompatActivity implements Resizab
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Requests a new interstitial only when one exists but has not loaded yet.
         if (superGllobalItem.dAdmobInterstitialAd != null && !superGllobalItem.dAdmobInterstitialAd.isLoaded()){
-            new superGllobalItem();
             superGllobalItem.admobInterstitialAds(superAlbumItemActivity.this);
         }
         // The launching intent must carry extras with the album name and bucket id. A missing

@@ -55,7 +55,6 @@ public class superSettingActivity extends AppCompatActivity {
         // The timer never gets a task scheduled here; it exists so that onDestroy has something to
         // cancel.
         adTimer =new Timer();
-        new superGllobalItem();
         superGllobalItem.AdmobAdaptiveBanner(superSettingActivity.this,dSuperlinearLayoutGallery);
 
         dTxtSlideSecond = findViewById(R.id.txtSecond);

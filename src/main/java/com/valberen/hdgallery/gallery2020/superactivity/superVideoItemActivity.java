@@ -93,7 +93,6 @@ public class superVideoItemActivity extends AppCompatActivity
         // The interstitial is requested again only when an ad object exists but has not loaded.
         if (superGllobalItem.dAdmobInterstitialAd != null) {
             if (!superGllobalItem.dAdmobInterstitialAd.isLoaded()) {
-                new superGllobalItem();
                 superGllobalItem.admobInterstitialAds(this);
             }
         }
