@@ -49,7 +49,7 @@ public class ApplicationClass extends MultiDexApplication {
     private static ApplicationClass mInstance;
     public static final String TAG = "MyApplication";
     private RequestQueue mRequestQueue;
-    public static com.facebook.ads.InterstitialAd facbook;
+    public static com.facebook.ads.InterstitialAd facebook;
     public static InterstitialAd admob;
     public static SharedPreferences ad_prefs,clear_pref;
     public static boolean ad_toggale = false, ad_toggale1 = false, firstProcessMoment = true;
@@ -58,7 +58,7 @@ public class ApplicationClass extends MultiDexApplication {
     private static SharedPreferences iab_pref;
     public static int load_intr_ad = 2, show_intr_ad = 5;
     private SharedPreferences sharedPreferences;
-    private SharedPreferences sharedpreferences;
+    private SharedPreferences downloadCountPrefs;
     private static int adclickcount = 1,adclickcount_video = 1;
     public static boolean fbShown = true;
     private static int adclick = 1;
@@ -83,34 +83,34 @@ public class ApplicationClass extends MultiDexApplication {
 
         // The ad SDKs are initialized at process start, before any activity can call showad.
         AudienceNetworkAds.initialize(this);
-        clear_pref = getSharedPreferences("clear_pref1",0);
-        SharedPreferences.Editor editor = clear_pref.edit();
-        ad_prefs = getSharedPreferences("ad_prefs",0);
-        SharedPreferences.Editor editor1 = ad_prefs.edit();
+        clear_pref = getSharedPreferences("clear_pref1",Context.MODE_PRIVATE);
+        SharedPreferences.Editor clearPrefEditor = clear_pref.edit();
+        ad_prefs = getSharedPreferences("ad_prefs",Context.MODE_PRIVATE);
+        SharedPreferences.Editor adPrefsEditor = ad_prefs.edit();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        sharedpreferences = getSharedPreferences("download_count",
+        downloadCountPrefs = getSharedPreferences("download_count",
                 Context.MODE_PRIVATE);
         // The download ping is sent on every launch until one response reports success and stores
         // "isadd_indownload" = 1.
-        int mm = sharedpreferences.getInt("isadd_indownload",0);
-        if (mm == 0){
+        int downloadCounted = downloadCountPrefs.getInt("isadd_indownload",0);
+        if (downloadCounted == 0){
             Log.e("checkfordownload", "onCreate: "+ 1 );
             plus_one();
         }
 
         // Runs once per install. The first launch wipes every value in "ad_prefs" and then sets
         // "clear_or_not" so later launches keep them.
-        int m = clear_pref.getInt("clear_or_not", 0);
-        if (m==0){
-            editor1.clear();
-            editor1.commit();
-            editor.putInt("clear_or_not",1);
-            editor.commit();
+        int cleared = clear_pref.getInt("clear_or_not", 0);
+        if (cleared==0){
+            adPrefsEditor.clear();
+            adPrefsEditor.commit();
+            clearPrefEditor.putInt("clear_or_not",1);
+            clearPrefEditor.commit();
         }
 
 
@@ -165,10 +165,10 @@ public class ApplicationClass extends MultiDexApplication {
                     // them advances the same rotation.
                     if (adpref == 0) {
                         adpref = 1;
-                        showfacbook(context, intent);
+                        showfacebook(context, intent);
                     } else if (adpref == 1) {
                         adpref = 2;
-                        shoadmob(context, intent);
+                        showadmob(context, intent);
                     } else {
                         adpref = 0;
                         showunity(context, intent);
@@ -186,7 +186,7 @@ public class ApplicationClass extends MultiDexApplication {
                         adclickcount = 1;
                         if (adpref == 0) {
                             adpref = 1;
-                            shoadmob(context, intent);
+                            showadmob(context, intent);
                         } else {
                             adpref = 0;
                             showunity(context, intent);
@@ -204,7 +204,7 @@ public class ApplicationClass extends MultiDexApplication {
                             adclickcount = 1;
                             if (adpref == 0) {
                                 adpref = 1;
-                                showfacbook(context, intent);
+                                showfacebook(context, intent);
                             } else {
                                 adpref = 0;
                                 showunity(context, intent);
@@ -222,10 +222,10 @@ public class ApplicationClass extends MultiDexApplication {
                                 adclickcount = 1;
                                 if (adpref == 0) {
                                     adpref = 1;
-                                    showfacbook(context, intent);
+                                    showfacebook(context, intent);
                                 } else {
                                     adpref = 0;
-                                    shoadmob(context, intent);
+                                    showadmob(context, intent);
                                 }
                             } else {
                                 adclickcount++;
@@ -238,7 +238,7 @@ public class ApplicationClass extends MultiDexApplication {
                             if (sharedPreferences.getString("facebookenable", "1").equalsIgnoreCase("1")) {
                                 if (adclickcount == adclick) {
                                     adclickcount = 1;
-                                    showfacbook(context, intent);
+                                    showfacebook(context, intent);
                                 } else {
                                     adclickcount++;
                                     try {
@@ -250,7 +250,7 @@ public class ApplicationClass extends MultiDexApplication {
                                 if (sharedPreferences.getString("admobenable", "1").equalsIgnoreCase("1")) {
                                     if (adclickcount == adclick) {
                                         adclickcount = 1;
-                                        shoadmob(context, intent);
+                                        showadmob(context, intent);
                                     } else {
                                         adclickcount++;
                                         try {
@@ -313,10 +313,10 @@ public class ApplicationClass extends MultiDexApplication {
                     adclickcount_video = 1;
                     if (adpref == 0) {
                         adpref = 1;
-                        showfacbook(context, intent);
+                        showfacebook(context, intent);
                     } else if (adpref == 1) {
                         adpref = 2;
-                        shoadmob(context, intent);
+                        showadmob(context, intent);
                     } else {
                         adpref = 0;
                         showunity(context, intent);
@@ -334,7 +334,7 @@ public class ApplicationClass extends MultiDexApplication {
                         adclickcount_video = 1;
                         if (adpref == 0) {
                             adpref = 1;
-                            shoadmob(context, intent);
+                            showadmob(context, intent);
                         } else {
                             adpref = 0;
                             showunity(context, intent);
@@ -352,7 +352,7 @@ public class ApplicationClass extends MultiDexApplication {
                             adclickcount_video = 1;
                             if (adpref == 0) {
                                 adpref = 1;
-                                showfacbook(context, intent);
+                                showfacebook(context, intent);
                             } else {
                                 adpref = 0;
                                 showunity(context, intent);
@@ -370,10 +370,10 @@ public class ApplicationClass extends MultiDexApplication {
                                 adclickcount_video = 1;
                                 if (adpref == 0) {
                                     adpref = 1;
-                                    showfacbook(context, intent);
+                                    showfacebook(context, intent);
                                 } else {
                                     adpref = 0;
-                                    shoadmob(context, intent);
+                                    showadmob(context, intent);
                                 }
                             } else {
                                 adclickcount_video++;
@@ -387,7 +387,7 @@ public class ApplicationClass extends MultiDexApplication {
                                 Log.e("my_log", "showad_in_video: "+adclickcount_video+"    "+adclick );
                                 if (adclickcount_video == adclick) {
                                     adclickcount_video = 1;
-                                    showfacbook(context, intent);
+                                    showfacebook(context, intent);
                                 } else {
                                     adclickcount_video++;
                                     try {
@@ -399,7 +399,7 @@ public class ApplicationClass extends MultiDexApplication {
                                 if (sharedPreferences.getString("admobenable", "1").equalsIgnoreCase("1")) {
                                     if (adclickcount_video == adclick) {
                                         adclickcount_video = 1;
-                                        shoadmob(context, intent);
+                                        showadmob(context, intent);
                                     } else {
                                         adclickcount_video++;
                                         try {
@@ -460,10 +460,10 @@ public class ApplicationClass extends MultiDexApplication {
 
                 if (adpref == 0) {
                     adpref = 1;
-                    showfacbook(context, intent);
+                    showfacebook(context, intent);
                 } else if (adpref == 1) {
                     adpref = 2;
-                    shoadmob(context, intent);
+                    showadmob(context, intent);
                 } else {
                     adpref = 0;
                     showunity(context, intent);
@@ -474,7 +474,7 @@ public class ApplicationClass extends MultiDexApplication {
 
                     if (adpref == 0) {
                         adpref = 1;
-                        shoadmob(context, intent);
+                        showadmob(context, intent);
                     } else {
                         adpref = 0;
                         showunity(context, intent);
@@ -485,7 +485,7 @@ public class ApplicationClass extends MultiDexApplication {
 
                         if (adpref == 0) {
                             adpref = 1;
-                            showfacbook(context, intent);
+                            showfacebook(context, intent);
                         } else {
                             adpref = 0;
                             showunity(context, intent);
@@ -496,21 +496,21 @@ public class ApplicationClass extends MultiDexApplication {
 
                             if (adpref == 0) {
                                 adpref = 1;
-                                showfacbook(context, intent);
+                                showfacebook(context, intent);
                             } else {
                                 adpref = 0;
-                                shoadmob(context, intent);
+                                showadmob(context, intent);
                             }
 
                         } else {
                             if (sharedPreferences.getString("facebookenable", "1").equalsIgnoreCase("1")) {
 
-                                showfacbook(context, intent);
+                                showfacebook(context, intent);
 
                             } else {
                                 if (sharedPreferences.getString("admobenable", "1").equalsIgnoreCase("1")) {
 
-                                    shoadmob(context, intent);
+                                    showadmob(context, intent);
 
                                 } else if (sharedPreferences.getString("unityenable", "1").equalsIgnoreCase("1")) {
 
@@ -539,7 +539,7 @@ public class ApplicationClass extends MultiDexApplication {
      * Shows the AdMob interstitial when one is loaded. Otherwise it starts loading a new one and
      * navigates at once; a null admob (no splash ran in this process) counts as not loaded.
      */
-    public static void shoadmob(final Context context, final Intent intent) {
+    public static void showadmob(final Context context, final Intent intent) {
         if (admob != null && admob.isLoaded()) {
             // A null intent gets the 3-second countdown dialog before the ad. A non-null intent
             // shows the ad immediately.
@@ -628,8 +628,8 @@ public class ApplicationClass extends MultiDexApplication {
     /**
      * Facebook interstitials always get the countdown dialog, whether or not intent is null.
      */
-    public static void showfacbook(final Context context, final Intent intent) {
-        if (facbook != null && facbook.isAdLoaded()) {
+    public static void showfacebook(final Context context, final Intent intent) {
+        if (facebook != null && facebook.isAdLoaded()) {
             final Dialog dialog = new Dialog(context);
             View v = LayoutInflater.from(context).inflate(R.layout.adloadinground, null);
             dialog.setContentView(v);
@@ -659,14 +659,14 @@ public class ApplicationClass extends MultiDexApplication {
                         dialog.dismiss();
                     } catch (Exception e) {
                     }
-                    facbook.show();
-                    facbook.setAdListener(new AbstractAdListener() {
+                    facebook.show();
+                    facebook.setAdListener(new AbstractAdListener() {
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
                             super.onInterstitialDismissed(ad);
                             // Each Facebook interstitial object is used once, so a replacement is
                             // loaded on dismissal.
-                            facbook = loadad(context);
+                            facebook = loadad(context);
                             try {
                                 context.startActivity(intent);
                             } catch (Exception e) {
@@ -678,7 +678,7 @@ public class ApplicationClass extends MultiDexApplication {
             timer.startTimer();
 
         } else {
-            facbook = loadad(context);
+            facebook = loadad(context);
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
@@ -889,7 +889,7 @@ public class ApplicationClass extends MultiDexApplication {
                             String status = jObj.getJSONObject("string").getString("content");
                             if (status.equalsIgnoreCase("success")){
                                 Log.e("checkfordownload", "onResponse: "+ 1 );
-                                SharedPreferences.Editor editor = sharedpreferences.edit();
+                                SharedPreferences.Editor editor = downloadCountPrefs.edit();
                                 editor.putInt("isadd_indownload",1);
                                 editor.commit();
                             }

@@ -92,7 +92,7 @@ public class StartTest {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         SharedPreferences ad = app.getSharedPreferences("admobad", 0);
         ApplicationClass.admob = ApplicationClass.loadadadmob(act);
-        ApplicationClass.facbook = ApplicationClass.loadad(act);
+        ApplicationClass.facebook = ApplicationClass.loadad(act);
         Intent target = new Intent(act, superMainActivity.class);
         for (int mask = 0; mask < 8; mask++) {
             ad.edit().putString("admobenable", (mask & 1) != 0 ? "1" : "0").putString("facebookenable", (mask & 2) != 0 ? "1" : "0")

@@ -223,7 +223,7 @@ public class Splash_Activity extends AppCompatActivity {
             }
 
             if(obj2.getString("facebookenable").equalsIgnoreCase("1")){
-                ApplicationClass.facbook = ApplicationClass.loadad(Splash_Activity.this);
+                ApplicationClass.facebook = ApplicationClass.loadad(Splash_Activity.this);
             }
 
             if(obj2.getString("unityenable").equalsIgnoreCase("1")){
