@@ -81,7 +81,6 @@ public class ExploreIntentActivity extends AppCompatActivity {
         if (Intent.ACTION_SEND.equals(action)) {
             if (type.startsWith("text/")) {
                 ivImage.setVisibility(View.GONE);
-                intent.getStringExtra(Intent.EXTRA_TEXT);
             } else if (type.startsWith("image/")) {
                 receivedUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 ivImage.setImageURI(receivedUri);
@@ -90,7 +89,6 @@ public class ExploreIntentActivity extends AppCompatActivity {
             if (!type.startsWith("text/") && type.startsWith("image/")) {
                 receivedUri = intent.getData();
                 if (receivedUri != null) {
-                    receivedUri.getEncodedPath();
                     ivImage.setImageURI(receivedUri);
                 }
             }

@@ -121,7 +121,7 @@ public class Splash_Activity extends AppCompatActivity {
         });
 
         // The JSON comes from assets, not the network, so this runs even while offline.
-        geturls(loadJSONFromAsset());
+        applyAdConfig(loadJSONFromAsset());
 
     }
 
@@ -188,45 +188,45 @@ public class Splash_Activity extends AppCompatActivity {
      * Every getString/getJSONObject throws JSONException on a missing key, which skips all later
      * steps, including navigation, and leaves only the keys already applied stored.
      */
-    private void geturls(String jsonObject) {
+    private void applyAdConfig(String json) {
 
         try {
-            JSONObject obj2 = new JSONObject(jsonObject);
+            JSONObject config = new JSONObject(json);
             SharedPreferences.Editor editor = getSharedPreferences("admobad", Context.MODE_PRIVATE).edit();
-            String newpackage = obj2.getString("new_package");
-            editor.putString("status", obj2.getString("status")).apply();
-            editor.putString("vnames", obj2.getJSONArray("vnames") + "").apply();
-            editor.putString("admobenable", obj2.getString("admobenable")).apply();
-            editor.putString("facebookenable", obj2.getString("facebookenable")).apply();
-            editor.putString("unityenable", obj2.getString("unityenable")).apply();
+            String newpackage = config.getString("new_package");
+            editor.putString("status", config.getString("status")).apply();
+            editor.putString("vnames", config.getJSONArray("vnames") + "").apply();
+            editor.putString("admobenable", config.getString("admobenable")).apply();
+            editor.putString("facebookenable", config.getString("facebookenable")).apply();
+            editor.putString("unityenable", config.getString("unityenable")).apply();
             // The counts are stored as strings in the JSON; a non-numeric value throws
             // NumberFormatException, which this method does not catch.
-            editor.putInt("adclickcount", Integer.parseInt(obj2.getString("adclickcount"))).apply();
-            editor.putInt("invideoad_time", Integer.parseInt(obj2.getString("invideoad_time"))).apply();
+            editor.putInt("adclickcount", Integer.parseInt(config.getString("adclickcount"))).apply();
+            editor.putInt("invideoad_time", Integer.parseInt(config.getString("invideoad_time"))).apply();
 
-            JSONObject admobad = obj2.getJSONObject("admob");
+            JSONObject admobad = config.getJSONObject("admob");
             editor.putString("admob_ins", admobad.getString("ins")).apply();
             editor.putString("admob_banner", admobad.getString("banner")).apply();
             editor.putString("admob_nativ", admobad.getString("nativ")).apply();
 
-            JSONObject facebookad = obj2.getJSONObject("facebook");
+            JSONObject facebookad = config.getJSONObject("facebook");
             editor.putString("facebook_ins", facebookad.getString("ins")).apply();
             editor.putString("facebook_banner", facebookad.getString("banner")).apply();
             editor.putString("facebook_nativ", facebookad.getString("nativ")).apply();
 
-            JSONObject unityad = obj2.getJSONObject("unity");
+            JSONObject unityad = config.getJSONObject("unity");
             editor.putString("unityappid", unityad.getString("app")).apply();
 
             // Each ad network starts only when its flag is exactly "1", ignoring case.
-            if (obj2.getString("admobenable").equalsIgnoreCase("1")) {
+            if (config.getString("admobenable").equalsIgnoreCase("1")) {
                 ApplicationClass.admob = ApplicationClass.loadadadmob(this);
             }
 
-            if(obj2.getString("facebookenable").equalsIgnoreCase("1")){
+            if(config.getString("facebookenable").equalsIgnoreCase("1")){
                 ApplicationClass.facebook = ApplicationClass.loadad(Splash_Activity.this);
             }
 
-            if(obj2.getString("unityenable").equalsIgnoreCase("1")){
+            if(config.getString("unityenable").equalsIgnoreCase("1")){
                 UnityAds.initialize(this, unityad.getString("app"), false);
             }
 
@@ -234,11 +234,11 @@ public class Splash_Activity extends AppCompatActivity {
             // An empty new_package means no other app is being promoted: show an interstitial and
             // move on once it closes or fails to load. Otherwise only the update dialog appears.
             if (newpackage.equalsIgnoreCase("")) {
-                SharedPreferences ds = getSharedPreferences("admobad", Context.MODE_PRIVATE);
+                SharedPreferences adPrefs = getSharedPreferences("admobad", Context.MODE_PRIVATE);
                 InterstitialAd mInterstitialAd = new InterstitialAd(Splash_Activity.this);
                 // The unit id was stored above from admob.ins; it is read back from preferences so
                 // it matches what was saved.
-                mInterstitialAd.setAdUnitId(ds.getString("admob_ins", ""));
+                mInterstitialAd.setAdUnitId(adPrefs.getString("admob_ins", ""));
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 mInterstitialAd.loadAd(adRequest);
@@ -305,7 +305,6 @@ public class Splash_Activity extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                     }
 
@@ -360,7 +359,6 @@ public class Splash_Activity extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                     }
 
@@ -385,7 +383,7 @@ public class Splash_Activity extends AppCompatActivity {
      * Non-cancelable dialog asking the user to open or install the given package; it gives no way
      * to dismiss it and continue.
      */
-    void update(final String packag) {
+    void update(final String packageName) {
         Dialog dialog = new Dialog(this);
         dialog.setCancelable(false);
         View updatedialog = getLayoutInflater().inflate(R.layout.installnewappdialog, null);
@@ -396,25 +394,25 @@ public class Splash_Activity extends AppCompatActivity {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Splash_Activity.this.appInstalledOrNot(packag)) {
+                if (Splash_Activity.this.appInstalledOrNot(packageName)) {
 
                     try {
                         // getLaunchIntentForPackage may return null for a package with no launcher
                         // activity; the exception that causes falls through to the store link.
-                        Splash_Activity.this.startActivity(Splash_Activity.this.getPackageManager().getLaunchIntentForPackage(packag));
+                        Splash_Activity.this.startActivity(Splash_Activity.this.getPackageManager().getLaunchIntentForPackage(packageName));
                     } catch (Exception e) {
 
                         try {
                             // The store link is the playstorurl_front string resource followed by
                             // the package name; a device with nothing to handle it silently does
                             // nothing.
-                            Splash_Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Splash_Activity.this.getResources().getString(R.string.playstorurl_front) + packag)));
+                            Splash_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Splash_Activity.this.getResources().getString(R.string.playstorurl_front) + packageName)));
                         } catch (ActivityNotFoundException anfe) {
                         }
                     }
                 } else {
                     try {
-                        Splash_Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Splash_Activity.this.getResources().getString(R.string.playstorurl_front) + packag)));
+                        Splash_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Splash_Activity.this.getResources().getString(R.string.playstorurl_front) + packageName)));
                     } catch (ActivityNotFoundException anfe) {
                     }
 
@@ -435,12 +433,12 @@ public class Splash_Activity extends AppCompatActivity {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = this.getPackageManager();
 
         try {
-            // Flag 1 is GET_ACTIVITIES; only whether NameNotFoundException is thrown matters here.
-            pm.getPackageInfo(uri, 1);
+            // Only whether NameNotFoundException is thrown matters here.
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }

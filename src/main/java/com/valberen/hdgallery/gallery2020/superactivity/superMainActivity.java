@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -140,7 +141,7 @@ public class superMainActivity extends AppCompatActivity {
                 try {
                     // If no activity handles the still-camera intent, the exception is swallowed
                     // and the tap does nothing.
-                    startActivity(new Intent("android.media.action.STILL_IMAGE_CAMERA"));
+                    startActivity(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
                 } catch (Exception ignored) {
                 }
             }
@@ -168,8 +169,7 @@ public class superMainActivity extends AppCompatActivity {
                 superFunctions.setTotalDuplicatesExact(0);
                 superFunctions.setTotalDuplicatesSimilar(0);
 
-                superMainActivity dHomeFragmentActivity = superMainActivity.this;
-                dActivity.startActivity(new Intent(dHomeFragmentActivity, superScanningActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), ActivityOptionsCompat.makeCustomAnimation(dHomeFragmentActivity, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
+                dActivity.startActivity(new Intent(superMainActivity.this, superScanningActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), ActivityOptionsCompat.makeCustomAnimation(superMainActivity.this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
             }
         });
 

@@ -66,7 +66,6 @@ public class superSlideShowActivity extends AppCompatActivity {
         dViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                motionEvent.getAction();
                 // Any touch event stops the show.
                 onBackPressed();
                 return false;

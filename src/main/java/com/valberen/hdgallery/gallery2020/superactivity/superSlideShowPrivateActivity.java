@@ -70,7 +70,6 @@ public class superSlideShowPrivateActivity extends AppCompatActivity {
         dViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                motionEvent.getAction();
                 onBackPressed();
                 return false;
             }

@@ -51,7 +51,6 @@ public class superSplashActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
-        intent.getData();
         try {
             // A normal launch, or a VIEW intent with no MIME type, takes the
             // permission-then-superMainActivity path.
@@ -123,7 +122,6 @@ public class superSplashActivity extends AppCompatActivity {
 
             }
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
 
     }
