@@ -55,8 +55,7 @@ public class VideoViewActivity extends AppCompatActivity {
         } else if (type.equals("moment")) {
             CUSTOM_LIST = superConstants.MOMENT_LIST;
         }
-        File dFile = new File(dVideoPath);
-        dVideoName = dFile.getName();
+        dVideoName = new File(dVideoPath).getName();
 
         videoView = findViewById(R.id.videoView);
         ivFav = findViewById(R.id.ivFav);

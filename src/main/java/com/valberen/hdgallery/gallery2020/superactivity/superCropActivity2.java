@@ -59,7 +59,7 @@ public class superCropActivity2 extends AppCompatActivity implements OnValueChan
     private RecyclerView dRecyclerViewCrop;
     private CustomLinearlayoutManager dLinearLayoutManager;
     public CropImageView dCropImageView;
-    private ActualNumberPicker dAngleImage;
+    private ActualNumberPicker dAnglePicker;
     public LinearLayout dFlipImage, dRotateImage;
     public Bitmap dOriginalBitmap;
     public String dSelection;
@@ -155,8 +155,8 @@ public class superCropActivity2 extends AppCompatActivity implements OnValueChan
         dRotateImage = findViewById(R.id.llRotate1);
 
         /*numberPicker*/
-        dAngleImage = findViewById(R.id.actualNumber);
-        dAngleImage.setListener(this);
+        dAnglePicker = findViewById(R.id.actualNumber);
+        dAnglePicker.setListener(this);
 
 
     }
@@ -316,10 +316,10 @@ public class superCropActivity2 extends AppCompatActivity implements OnValueChan
      * Mirrors the bitmap left to right with a -1 horizontal scale, so a pixel at x = 0 ends up at
      * x = width - 1. It also overwrites dOriginalBitmap, not just the return value.
      */
-    public Bitmap flipImg(Bitmap paramBitmap) {
+    public Bitmap flipImg(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.preScale(-1.0F, 1.0F);
-        dOriginalBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), matrix, false);
+        dOriginalBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         return dOriginalBitmap;
     }
 

@@ -103,7 +103,7 @@ public class superEditorActivity extends AppCompatActivity implements superFilte
     }
 
     @Override
-    public void FilterMethod(int position) {
+    public void onFilterSelected(int position) {
         dFilterPosition = position;
         applyFilter();
     }

@@ -39,7 +39,7 @@ public class superSettingActivity extends AppCompatActivity {
     public TextView dTxtSlideSecond,dTxtGridColumn;
     private Switch dSwitchVibrate;
 
-    private LinearLayout dSuperlinearLayoutGallery;
+    private LinearLayout dAdContainer;
     Timer adTimer;
 
     @Override
@@ -51,11 +51,11 @@ public class superSettingActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         bindToolbar();
-        dSuperlinearLayoutGallery =  findViewById(R.id.supernative_ad_container);
+        dAdContainer =  findViewById(R.id.supernative_ad_container);
         // The timer never gets a task scheduled here; it exists so that onDestroy has something to
         // cancel.
         adTimer =new Timer();
-        superGllobalItem.AdmobAdaptiveBanner(superSettingActivity.this,dSuperlinearLayoutGallery);
+        superGllobalItem.AdmobAdaptiveBanner(superSettingActivity.this,dAdContainer);
 
         dTxtSlideSecond = findViewById(R.id.txtSecond);
         dTxtGridColumn = findViewById(R.id.txtGridColumn);
@@ -93,8 +93,8 @@ public class superSettingActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tvlable = mToolbar.findViewById(R.id.tvTooltitle);
-        tvlable.setText("Setting");
+        TextView title = mToolbar.findViewById(R.id.tvTooltitle);
+        title.setText("Setting");
     }
 
     /**
@@ -221,15 +221,14 @@ public class superSettingActivity extends AppCompatActivity {
 
         // The market: scheme opens the store app. If nothing handles it, the catch falls back to
         // the web store page.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             startActivity(intent);
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
-            String str = getPackageName();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
 

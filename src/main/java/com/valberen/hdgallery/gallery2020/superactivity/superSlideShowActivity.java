@@ -93,8 +93,7 @@ public class superSlideShowActivity extends AppCompatActivity {
                     .load(superShowImageActivity.CUSTOM_LIST.get(position).getMediaPath())
                     .override(800, 800)
                     .into(imageView);
-            // -1 is MATCH_PARENT for both width and height.
-            collection.addView(imageView, -1, -1);
+            collection.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return imageView;
         }
 

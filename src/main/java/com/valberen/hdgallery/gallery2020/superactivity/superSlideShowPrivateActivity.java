@@ -96,7 +96,7 @@ public class superSlideShowPrivateActivity extends AppCompatActivity {
                     .load(superConstants.PRIVATE_IMAGE_LIST.get(position).getMediaNewPath())
                     .override(800, 800)
                     .into(imageView);
-            collection.addView(imageView, -1, -1);
+            collection.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return imageView;
         }
 

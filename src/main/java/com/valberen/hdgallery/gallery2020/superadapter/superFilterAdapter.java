@@ -67,7 +67,7 @@ public class superFilterAdapter extends RecyclerView.Adapter<superFilterAdapter.
                 // A full refresh is needed because both the old and the new selected rows must
                 // redraw their borders.
                 notifyDataSetChanged();
-                dFilterCallback.FilterMethod(position);
+                dFilterCallback.onFilterSelected(position);
             }
         });
 
@@ -101,6 +101,6 @@ public class superFilterAdapter extends RecyclerView.Adapter<superFilterAdapter.
     }
 
     public interface FilterCallback {
-        void FilterMethod(int position);
+        void onFilterSelected(int position);
     }
 }
