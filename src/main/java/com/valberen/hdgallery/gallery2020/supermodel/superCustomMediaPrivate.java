@@ -101,12 +101,8 @@ public class superCustomMediaPrivate {
         return dMediaNewPath;
     }
 
-    /**
-     * The parameter is named dMediaPath but it sets dMediaNewPath; dMediaPath itself is left
-     * unchanged.
-     */
-    public void setMediaNewPath(String dMediaPath) {
-        this.dMediaNewPath = dMediaPath;
+    public void setMediaNewPath(String dMediaNewPath) {
+        this.dMediaNewPath = dMediaNewPath;
     }
 
     /**

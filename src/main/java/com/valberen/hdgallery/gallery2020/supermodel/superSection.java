@@ -5,23 +5,20 @@ package com.valberen.hdgallery.gallery2020.supermodel;
  */
 public class superSection {
 
-    /**
-     * The field name is spelled dIimestamp; the getter and setter use timestamp.
-     */
-    String dIimestamp;
+    String dTimestamp;
     int dItemCount;
 
     public superSection(String timestamp, int itemCount) {
-        this.dIimestamp = timestamp;
+        this.dTimestamp = timestamp;
         this.dItemCount = itemCount;
     }
 
     public String getTimestamp() {
-        return dIimestamp;
+        return dTimestamp;
     }
 
     public void setTimestamp(String timestamp) {
-        this.dIimestamp = timestamp;
+        this.dTimestamp = timestamp;
     }
 
     public int getItemCount() {
@@ -34,6 +31,6 @@ public class superSection {
 
     @Override
     public String toString() {
-        return "Section{dIimestamp='" + dIimestamp + '\'' + ", dItemCount=" + dItemCount + '}';
+        return "Section{dIimestamp='" + dTimestamp + '\'' + ", dItemCount=" + dItemCount + '}';
     }
 }

@@ -247,7 +247,6 @@ public class superAppUtils {
         activity.startActivity(intent);
     }
 
-    // ---- place methods (the places helper writes their logic) ----
     /** Removes the file and its media-store entry, and drops it from PLACE_ARRAY_LIST. */
     public static boolean deleteFilePlace(Context ctx, PlaceModel media) {
         if (!deleteEntry(ctx, media.getMediaPath(), media.getMediaId())) return false;
@@ -286,5 +285,4 @@ public class superAppUtils {
             superGlobal.PlaceSectionItemList.add(section);
         }
     }
-    // ---- end of place methods ----
 }

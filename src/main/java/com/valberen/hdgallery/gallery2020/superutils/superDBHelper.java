@@ -88,7 +88,6 @@ public class superDBHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert(TABLE_PRIVATE, null, cv);
     }
 
-    // ---- private-items reader (dupes_pin) ----
     public ArrayList<superCustomMediaPrivate> getPrivateData() {
         ArrayList<superCustomMediaPrivate> list = new ArrayList<>();
         try (Cursor c = getReadableDatabase().query(TABLE_PRIVATE, null, null, null, null, null, "taken_milli DESC")) {

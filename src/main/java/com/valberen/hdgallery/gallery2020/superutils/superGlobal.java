@@ -15,11 +15,10 @@ public class superGlobal {
     public static ArrayList<superCustomMedia> FAVOURITE_LIST = new ArrayList<>();
     public static boolean isUpdateAlbumList = false;
 
-    // ---- place lists (filled by the place methods of superAppUtils) ----
+    // Place lists, filled by superAppUtils.
     public static ArrayList<PlaceModel> PLACE_ARRAY_LIST = new ArrayList<>();
     public static ArrayList<PlaceModel> PLACEITEM_ARRAY_LIST = new ArrayList<>();
     public static ArrayList<PlaceModel> PLACEITEM_ARRAY_LIST1 = new ArrayList<>();
     public static ArrayList<PlaceModel> PLACEITEM_IMAGELIST = new ArrayList<>();
     public static ArrayList<PlaceSectionItem> PlaceSectionItemList = new ArrayList<>();
-    // ---- end of place lists ----
 }

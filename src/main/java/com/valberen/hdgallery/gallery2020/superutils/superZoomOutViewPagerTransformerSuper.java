@@ -12,8 +12,8 @@ public class superZoomOutViewPagerTransformerSuper extends superBaseTransformer 
         float scaleFactor = Math.abs(position) + 1f;
         view.setScaleX(scaleFactor);
         view.setScaleY(scaleFactor);
-        view.setPivotX((float) view.getWidth() * 0.5f);
-        view.setPivotY((float) view.getHeight() * 0.5f);
+        view.setPivotX(view.getWidth() * 0.5f);
+        view.setPivotY(view.getHeight() * 0.5f);
         // Pages beyond one page away are fully transparent.
         view.setAlpha(position < -1.0f || position > 1.0f ? 0.0f : 1.0f - (scaleFactor - 1.0f));
 

@@ -2,6 +2,7 @@ package com.valberen.hdgallery.gallery2020.superutils.shimmer;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Shader;
@@ -34,7 +35,7 @@ public class ShimmerTextView extends AppCompatTextView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         int base = getCurrentTextColor();
-        dGradient = new LinearGradient(-w, 0, 0, 0, new int[]{base, 0xFFFFFFFF, base}, new float[]{0f, 0.5f, 1f}, Shader.TileMode.CLAMP);
+        dGradient = new LinearGradient(-w, 0, 0, 0, new int[]{base, Color.WHITE, base}, new float[]{0f, 0.5f, 1f}, Shader.TileMode.CLAMP);
         getPaint().setShader(dGradient);
     }
 
