@@ -128,7 +128,7 @@ public class ExploreIntentActivity extends AppCompatActivity {
                     final Dialog dialog = new Dialog(ExploreIntentActivity.this, R.style.CustomDialog);
                     dialog.setContentView(R.layout.superdialog_delete);
                     TextView btnConfirm = dialog.findViewById(R.id.txtDialogConfirm);
-                    ((TextView) dialog.findViewById(R.id.tvCopyCancel)).setOnClickListener(new View.OnClickListener() {
+                    dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             superDialogDismiss.dismissWithCheck(dialog);

@@ -244,13 +244,13 @@ public class PhotoSelectActivity extends AppCompatActivity {
                         // Rows whose file is gone from disk are skipped, so list positions count
                         // only files that exist. They do not match cursor row positions.
                         if (imgFile.exists()) {
-                            long dateMili = cur.getLong(cur.getColumnIndex("datetaken"));
-                            c.setTimeInMillis(dateMili);
+                            long dateMilli = cur.getLong(cur.getColumnIndex("datetaken"));
+                            c.setTimeInMillis(dateMilli);
                             // datetaken is in epoch milliseconds; for example, a value of 0
                             // formats as "01 Jan 1970" in UTC. The result depends on the device
                             // time zone held by the Calendar.
                             date = DateFormat.format("dd MMM yyyy", c).toString();
-                            this.SELECTION_LIST.add(new superCustomMedia(cur.getInt(cur.getColumnIndex("_id")), cur.getInt(cur.getColumnIndex("media_type")), dateMili, date, cur.getString(cur.getColumnIndex("bucket_id")), cur.getString(cur.getColumnIndex("bucket_display_name")), cur.getString(cur.getColumnIndex("_data"))));
+                            this.SELECTION_LIST.add(new superCustomMedia(cur.getInt(cur.getColumnIndex("_id")), cur.getInt(cur.getColumnIndex("media_type")), dateMilli, date, cur.getString(cur.getColumnIndex("bucket_id")), cur.getString(cur.getColumnIndex("bucket_display_name")), cur.getString(cur.getColumnIndex("_data"))));
                         }
 
                         cur.moveToNext();

@@ -63,11 +63,11 @@ public class superAppUtils {
             while (cur != null && cur.moveToNext()) {
                 String path = cur.getString(cur.getColumnIndex("_data"));
                 if (path == null || !new File(path).exists()) continue;
-                long dateMili = cur.getLong(cur.getColumnIndex("datetaken"));
-                if (dateMili == 0) dateMili = cur.getLong(cur.getColumnIndex("date_modified")) * 1000;
-                c.setTimeInMillis(dateMili);
+                long dateMilli = cur.getLong(cur.getColumnIndex("datetaken"));
+                if (dateMilli == 0) dateMilli = cur.getLong(cur.getColumnIndex("date_modified")) * 1000;
+                c.setTimeInMillis(dateMilli);
                 list.add(new superCustomMedia(cur.getInt(cur.getColumnIndex("_id")), cur.getInt(cur.getColumnIndex("media_type")),
-                        dateMili, DateFormat.format("dd MMM yyyy", c).toString(), cur.getString(cur.getColumnIndex("bucket_id")),
+                        dateMilli, DateFormat.format("dd MMM yyyy", c).toString(), cur.getString(cur.getColumnIndex("bucket_id")),
                         cur.getString(cur.getColumnIndex("bucket_display_name")), path));
             }
         } catch (Exception e) {
